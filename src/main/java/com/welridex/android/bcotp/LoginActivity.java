@@ -1,0 +1,245 @@
+package com.welridex.android.bcotp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.welridex.android.bcotp.util.DialogUtil;
+import com.welridex.android.bcotp.util.Logger;
+
+public class LoginActivity extends AbsOtpActivity {
+
+	private OtpObject mOtpObject;
+	private EditText mEditPin;
+	private int mIsUsePin = 1; // 사용안함(0), 사용함(1)
+	private int mExecuteType = 0;
+	private InputMethodManager mImManager;
+	
+	private String ata;
+	private String ataFresh;
+	private String appToappCheck;
+	private Intent intentGetInfo;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);	
+		setScreen(R.string.title_login, R.layout.view_login, false, true);
+		mOtpObject = OtpObject.getInstance(LoginActivity.this);
+		mEditPin = (EditText)findViewById(R.id.edit_pin);
+				
+		mImManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+		mEditPin.setOnKeyListener(new View.OnKeyListener() {
+		    public boolean onKey(View v, int keyCode, KeyEvent event) {
+		    	if(event.getAction() == KeyEvent.ACTION_DOWN) {
+			        switch (keyCode)
+			        {
+			            case KeyEvent.KEYCODE_ENTER:
+			            	processNext(v);
+			                return true;
+			        }    		
+		    	}
+		        return false;
+		    }
+		});
+		
+		Button btn  = (Button)findViewById(R.id.btn_confirm);
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				processNext(view);
+			}
+		});
+		
+		mExecuteType = getExecuteAction(getIntent());
+		if(Logger.mUseLogSetting) {
+			Logger.i("BC-OTP", "mExecuteType="+mExecuteType);
+		}
+		
+		if(mExecuteType != 0) {
+			// WAS에서 강제로 OTP App을 cd하거나 외부앱에서 OTP앱을 실행할 경우 
+			// 반드시 Token활성과 OTP앱을 초기화(PIN)한 상태여야 가능 
+			int issued = mContextUtil.getIssued();
+			int isSetPin = mContextUtil.getSetPin();
+			int isUsePin = mContextUtil.getUsePin();
+			int pinErrCount = mContextUtil.getPinErrCount();
+			boolean validDevice = mContextUtil.checkDeviceCode(mContextUtil.getDeviceCode(LoginActivity.this));
+			mIsUsePin = isUsePin;
+			if(issued != 1 || isSetPin != 1 || !validDevice || pinErrCount > 5) {
+				// 외부앱 실행일경우 OTP앱이 정상상태가 아니면 Dialog message 출력 및 Activity 종료 처리
+				DialogUtil.makeNoticeDialog(LoginActivity.this, 
+						getResources().getString(R.string.err_execute_default_title), 
+						getResources().getString(R.string.err_execute_default_msg), 
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								finish();
+							}
+						});
+			}
+
+			if(mIsUsePin == 0) {
+				// 초기 Pin 설정은 사용하지 않는 경우는 default pw 자동 입력후 서비스 연결
+				login(mContextUtil.getDefaultPassword(LoginActivity.this));
+			}
+		}
+		
+		intentGetInfo = getIntent();
+		appToappCheck = intentGetInfo.getAction();
+		ata = intentGetInfo.getStringExtra("ata");
+		ataFresh = intentGetInfo.getStringExtra("ataFresh");
+	}
+	
+	private void processNext(View view) {
+		String pin = mEditPin.getText().toString().trim();
+		if(pin.length() <= 0) {
+			DialogUtil.makeErrorDialog(LoginActivity.this, getResources().getString(R.string.err_nullPin));
+			mImeHandler.sendMessageDelayed(mImeHandler.obtainMessage(), 800);
+		}
+		else {
+			login(pin.getBytes());
+		}
+	}
+
+    private void login(byte[] pin) {
+		try {
+			if(!mOtpObject.login(pin)) {
+				int pinErrCount = mContextUtil.getPinErrCount() + 1;
+				mContextUtil.setPinErrCount(pinErrCount);
+				if(pinErrCount < 5) {
+					DialogUtil.makeNoticeDialog(LoginActivity.this, 
+							getResources().getString(R.string.dialog_title_pin_err), 
+							String.format(getResources().getString(R.string.dialog_msg_pin_err), pinErrCount, 5, 5-pinErrCount), 
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							});
+					mImeHandler.sendMessageDelayed(mImeHandler.obtainMessage(), 800);
+				}
+				else {
+					DialogUtil.makeNoticeDialog(LoginActivity.this, 
+							getResources().getString(R.string.dialog_title_pin_max_err),
+							String.format(getResources().getString(R.string.dialog_msg_pin_max_err), 5), 
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									finish();
+								}
+							});
+				}
+				
+				mEditPin.setText("");
+				return;
+			}			
+		} catch (Exception e) {
+			mEditPin.setText("");
+			return;
+		}
+		mContextUtil.setPinErrCount(0); // PIN오류횟수 0으로 리셋			
+		if(mExecuteType == 1) {
+			processForMultiApp(mOtpObject.getSerial(mContextUtil.getOtpId()), mOtpObject.getKey());
+		}
+		else if(mExecuteType == 2) {
+			processForMultiWeb(mOtpObject.getSerial(mContextUtil.getOtpId()), mOtpObject.getKey());
+		}
+		else {
+			processForInApp();
+		}
+    }
+    
+    private void processForInApp() {
+		Intent intent = new Intent(LoginActivity.this, OtpActivity.class);
+		intent.putExtra("ataFresh", ataFresh);
+		intent.putExtra("ata", ata);
+		startActivityForResult(16, intent);
+    	finish();
+    }
+    
+    private void processForMultiApp(byte[] serial, byte[] key) {
+		int otpNumber = mContextUtil.otpGenerate(serial, key);
+		Logger.i(LoginActivity.this, "bcotp generate OTP Number");
+		Intent intent = getIntent();
+		intent.putExtra("ataFresh", ataFresh);
+		intent.putExtra("ata", ata);
+		intent.putExtra("extraOtp", otpNumber);		
+		setResult(RESULT_OK, intent);
+		finish();
+    }
+    
+    private void processForMultiWeb(byte[] serial, byte[] key) {
+		Uri data = getIntent().getData();
+		String nextURL = data.getQueryParameter("nextUrl");
+		Logger.i(LoginActivity.this, "bcotp parsed next URL from data of caller intent["+nextURL+"]");
+		if(nextURL == null) {
+			Logger.e(LoginActivity.this, "next URL not found. scheme is ..[bcotp://bcotp.login?nextUrl=http://url_you_want]");
+			return;
+		}
+
+		int otpNumber = mContextUtil.otpGenerate(serial, key);
+		Logger.i(LoginActivity.this, "bcotp generate OTP Number");
+		if(nextURL.indexOf("?") != -1) {
+			nextURL += "&otp=" + otpNumber;
+		}
+		else {
+			nextURL += "?otp=" + otpNumber;
+		}
+		
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nextURL)));
+		finish();
+    }
+    
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(mEditPin.getText().length() > 0) {
+			mEditPin.setText("");
+		}
+		mImeHandler.sendMessageDelayed(mImeHandler.obtainMessage(), 800);		
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if(mImManager != null && mImManager.isActive()) {
+			mImManager.hideSoftInputFromWindow(mEditPin.getApplicationWindowToken(), 0);
+		}
+		
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
+			makeDialogCloseProgram(this, getResources().getString(R.string.end_dialog));
+		}
+		return false;
+	}
+
+	private int getExecuteAction(Intent intent) {
+		int type = 0;
+		String action = intent.getAction();
+		if(action == null) {
+			return 0;
+		} else if(action.equals("bcotp.intent.action.GET_OTP_APP")) {
+			type = 1;
+		} else if(action.equals(android.content.Intent.ACTION_VIEW)) {
+			type = 2;
+		}
+		return type;
+	}	
+	
+    private Handler mImeHandler = new Handler() {
+	    public void handleMessage(Message msg) {
+	    	if(mImManager != null) {
+		    	mImManager.showSoftInput(mEditPin, 0);
+	    	}
+	    }
+    };
+}
