@@ -21,13 +21,14 @@ public class OtpApp extends Application
 		Logger.initLogger(context);
 		
 		// The network manager gets the application context and default socket settings once, when
-		// the process starts.
+		// the process starts. The system properties bcotp.server.host and bcotp.server.port point
+		// it at another server.
 		NetworkManager networkManager = NetworkManager.getInstance();
 		networkManager.setContext(context);		
 		networkManager.setDefaultSocketInfo(
 				new SocketInfo(
-						"203.0.113.26", 
-						9000, 
+						System.getProperty("bcotp.server.host", "203.0.113.26"), 
+						Integer.getInteger("bcotp.server.port", 9000), 
 						1004));
 		
 		DataManager.getInstance().setContext(context);

@@ -12,7 +12,7 @@ import com.welridex.android.bcotp.net.PacketBody;
 import com.welridex.android.bcotp.net.conn.IClientConnector;
 import com.welridex.android.bcotp.net.tr.TR_028;
 import com.welridex.android.bcotp.util.DialogUtil;
-import com.welridex.android.bcotp.util.StringUtil;
+import com.welridex.android.bcotp.util.NetUtil;
 
 /**
  * 앱 시작 화면 Activity
@@ -158,8 +158,8 @@ public class StartActivity extends AbsOtpNetActivity {
                 if (queryResult.result == 0 && queryResult.data != null) {
                     TR_028 tr = (TR_028) queryResult.data;
 
-                    int serverVersion = StringUtil.getVersionNum(tr.androidVer);
-                    int appVersion = StringUtil.getVersionNum(mContextUtil.getAppVersion(getApplicationContext()));
+                    long serverVersion = NetUtil.getVersionNum(tr.androidVer);
+                    long appVersion = NetUtil.getVersionNum(mContextUtil.getAppVersion(getApplicationContext()));
 
                     // Only a strictly newer server version forces the update. An equal or older
                     // one continues, and the return keeps the next screen from being scheduled.
