@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.welridex.android.bcotp.net.NetworkManager;
+import com.welridex.android.bcotp.net.conn.SocketInfo;
 import com.welridex.android.bcotp.util.ContextUtil;
 
 import org.junit.Before;
@@ -55,6 +58,14 @@ public abstract class AppTestBase {
         server.setTimeOffset(0);
     }
 
+    /** Points the app's connections at a loopback port where no server listens. */
+    protected static void stopServerForApp() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        NetworkManager.getInstance().setDefaultSocketInfo(new SocketInfo("127.0.0.1", port, 1004));
+    }
+
     protected Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -84,7 +95,9 @@ public abstract class AppTestBase {
     }
 
     protected static AlertDialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -1,0 +1,119 @@
+package com.welridex.android.bcotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welridex.android.bcotp.util.ContextUtil;
+import com.welridex.android.bcotp.widget.MeterView;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class IssueTest extends AppTestBase {
+
+    private SerialNumberActivity issueScreen() {
+        return start(SerialNumberActivity.class, new Intent(app(), SerialNumberActivity.class).putExtra("viewID", 3)).get();
+    }
+
+    private static void type(SerialNumberActivity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private String errorAfterRequest(SerialNumberActivity screen) {
+        screen.findViewById(R.id.btn_request_serial).performClick();
+        return message(waitForDialog());
+    }
+
+    static int shownOtp(OtpActivity otp) {
+        MeterView meter = otp.findViewById(R.id.otp_container);
+        int shown = 0;
+        for (int i = MeterView.CNT - 1; i >= 0; i--) {
+            shown = shown * 10 + meter.digitOtp(i);
+        }
+        return shown;
+    }
+
+    @Test
+    public void issueStoresTokenAndShowsItsOtp() throws Exception {
+        OtpActivity otp = issue("user0001", "홍길동");
+        ContextUtil util = contextUtil();
+        assertEquals(1, util.getIssued());
+        for (String name : new String[] {"data1.dat", "data2.dat", "data3.dat"}) {
+            assertTrue(new File(app().getFilesDir(), name).exists());
+        }
+        assertTrue(Math.abs(util.getTimeGap()) <= 1);
+        assertTrue(OtpObject.getInstance(app()).login("user0001".getBytes()));
+        assertFalse(OtpObject.getInstance(app()).login(util.getDefaultPassword(app())));
+        String opk = server.getToken("user0001")[1];
+        long step = step(util.getTimeGap());
+        int shown = shownOtp(otp);
+        assertTrue(shown == totp(opk, step) || shown == totp(opk, step - 1));
+    }
+
+    @Test
+    public void emptyAndShortFieldsAreRefused() {
+        SerialNumberActivity screen = issueScreen();
+        assertEquals(string(R.string.err_nullLoginID), errorAfterRequest(screen));
+        type(screen, R.id.edit_login_id, "user0001");
+        assertEquals(string(R.string.err_nullUserName), errorAfterRequest(screen));
+
+        type(screen, R.id.edit_login_id, "short");
+        type(screen, R.id.edit_user_name, "홍길동");
+        screen.findViewById(R.id.btn_request_serial).performClick();
+        waitFor(() -> screen.findViewById(R.id.edit_tmp_url).isShown());
+        assertEquals(string(R.string.err_nullLoginID), errorAfterRequest(screen));
+    }
+
+    @Test
+    public void wrongOrShortTemporaryNumberIsRefused() {
+        SerialNumberActivity screen = issueScreen();
+        type(screen, R.id.edit_login_id, "user0002");
+        type(screen, R.id.edit_user_name, "홍길동");
+        screen.findViewById(R.id.btn_request_serial).performClick();
+        waitFor(() -> screen.findViewById(R.id.edit_tmp_url).isShown());
+
+        type(screen, R.id.edit_tmp_url, "1234567");
+        assertEquals(string(R.string.err_nullTmpURL), errorAfterRequest(screen));
+        type(screen, R.id.edit_tmp_url, "00000000");
+        assertEquals("보안서버 임시접속번호가 올바르지 않습니다.", errorAfterRequest(screen));
+        assertEquals(-1, contextUtil().getIssued());
+    }
+
+    @Test
+    public void savedLoginResumesAtTemporaryNumber() {
+        SerialNumberActivity first = issueScreen();
+        type(first, R.id.edit_login_id, "user0003");
+        type(first, R.id.edit_user_name, "홍길동");
+        first.findViewById(R.id.btn_request_serial).performClick();
+        waitFor(() -> first.findViewById(R.id.edit_tmp_url).isShown());
+
+        SerialNumberActivity again = issueScreen();
+        assertEquals("user0003", ((TextView) again.findViewById(R.id.edit_login_id)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.edit_user_name).getVisibility());
+        type(again, R.id.edit_tmp_url, server.getTempNumber("user0003"));
+        again.findViewById(R.id.btn_request_serial).performClick();
+        waitFor(again::isFinishing);
+        next(again, OtpActivity.class);
+    }
+
+    @Test
+    public void settingsLastButtonIssuesAgain() throws Exception {
+        OtpActivity otp = issue("user0004", "홍길동");
+        otp.findViewById(R.id.toolbar_setting_img).performClick();
+        SetMainActivity settings = next(otp, SetMainActivity.class);
+        settings.findViewById(R.id.btn_menu_logout).performClick();
+        SerialNumberActivity issue = next(settings, SerialNumberActivity.class);
+        OtpActivity newOtp = issueFrom(issue, "user0005", "김철수");
+        String opk = server.getToken("user0005")[1];
+        long step = step(contextUtil().getTimeGap());
+        int shown = shownOtp(newOtp);
+        assertTrue(shown == totp(opk, step) || shown == totp(opk, step - 1));
+    }
+}
