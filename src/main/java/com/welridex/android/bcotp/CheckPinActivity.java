@@ -230,9 +230,10 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 
 
 	private void requireResetError(){
-		
-		
-		
+
+		mContextUtil.setPinErrCount(0);
+
+		dialogById(9);
 	}
 
 

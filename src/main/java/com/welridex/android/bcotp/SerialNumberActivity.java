@@ -497,6 +497,9 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                 return;
             }
             
+            // The login ID is now the PIN in use, registered as SetPinActivity registers a typed one.
+            mContextUtil.setUsePin(1);
+            mContextUtil.setPin(1);
             mOtpObject.login( initPin );
             Intent intent = new Intent(this, OtpActivity.class);
             intent.putExtra("ataFresh", ataFresh);

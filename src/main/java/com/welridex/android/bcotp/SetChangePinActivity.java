@@ -210,6 +210,8 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 		// matches the key in storage.
 		mOtpObject.login(newPassword);
 		mContextUtil.setUsePin(mBtnUsePin.isChecked() ? 1 : 0);
+		// The next start logs in with this stored key.
+		mContextUtil.setOtpUseBcNo(new String(newPassword));
 		
 		endProcessingDialog();
 		DialogUtil.makeNoticeDialog(this, getResources().getString(

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
@@ -38,6 +40,7 @@ import otpserver.OtpServerStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static OtpServerStub server;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,6 +57,7 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         AbsOtpActivity.mActivityStack.clear();
+        screens.clear();
         server.setAndroidVersion("1.0.0");
         server.setTimeOffset(0);
     }
@@ -121,11 +125,21 @@ public abstract class AppTestBase {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return start(expected, intent).get();
     }
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** Sends every screen started so far to the background, as leaving the app does. */
+    protected static void leaveScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop();
+        }
+        screens.clear();
     }
 
     /** Issues a token through the issue screen (view 3) and returns the OTP screen it opens. */

@@ -1,0 +1,106 @@
+package com.welridex.android.bcotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class LoginActivityTest extends AppTestBase {
+
+    private LoginActivity login(Intent intent) {
+        return start(LoginActivity.class, intent.setClass(app(), LoginActivity.class)).get();
+    }
+
+    private static void enterPin(LoginActivity login, String pin) {
+        ((TextView) login.findViewById(R.id.edit_pin)).setText(pin);
+        login.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private int currentOtp() {
+        return contextUtil().otpGenerate(OtpObject.getInstance(app()).getSerial(contextUtil().getOtpId()),
+                OtpObject.getInstance(app()).getKey());
+    }
+
+    @Test
+    public void otherAppGetsOtpAfterPin() throws Exception {
+        issue("user0030", "홍길동");
+        leaveScreens();
+        LoginActivity login = login(new Intent("bcotp.intent.action.GET_OTP_APP"));
+        enterPin(login, "user0030");
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        int otp = shadowOf(login).getResultIntent().getIntExtra("extraOtp", -1);
+        assertEquals(currentOtp(), otp);
+        long step = step(contextUtil().getTimeGap());
+        String opk = server.getToken("user0030")[1];
+        assertTrue(otp == totp(opk, step) || otp == totp(opk, step - 1));
+    }
+
+    @Test
+    public void wrongPinCountsUpToTheMaximum() {
+        issue("user0031", "홍길동");
+        leaveScreens();
+        LoginActivity login = login(new Intent("bcotp.intent.action.GET_OTP_APP"));
+        enterPin(login, "");
+        assertEquals(string(R.string.err_nullPin), message(waitForDialog()));
+        for (int count = 1; count < 5; count++) {
+            enterPin(login, "wrong-pin");
+            AlertDialog dialog = waitForDialog();
+            assertEquals(app().getString(R.string.dialog_msg_pin_err, count, 5, 5 - count), message(dialog));
+            click(dialog, DialogInterface.BUTTON_NEUTRAL);
+        }
+        enterPin(login, "wrong-pin");
+        AlertDialog max = waitForDialog();
+        assertEquals(app().getString(R.string.dialog_msg_pin_max_err, 5), message(max));
+        assertEquals(5, contextUtil().getPinErrCount());
+        click(max, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void notReadyAppShowsNotice() {
+        LoginActivity login = login(new Intent("bcotp.intent.action.GET_OTP_APP"));
+        AlertDialog notice = waitForDialog();
+        assertEquals(string(R.string.err_execute_default_msg), message(notice));
+        click(notice, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void webPageGetsOtpAppended() {
+        issue("user0032", "홍길동");
+        leaveScreens();
+        LoginActivity login = login(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bcotp://bcotp.login?nextUrl=" + Uri.encode("https://bank.example/otp?step=2"))));
+        enterPin(login, "user0032");
+        Intent opened = shadowOf(login).getNextStartedActivity();
+        assertEquals("https://bank.example/otp?step=2&otp=" + currentOtp(), opened.getDataString());
+
+        login = login(new Intent(Intent.ACTION_VIEW, Uri.parse("bcotp://bcotp.login?nextUrl=https://bank.example/otp")));
+        enterPin(login, "user0032");
+        assertEquals("https://bank.example/otp?otp=" + currentOtp(), shadowOf(login).getNextStartedActivity().getDataString());
+
+        login = login(new Intent(Intent.ACTION_VIEW, Uri.parse("bcotp://bcotp.login")));
+        enterPin(login, "user0032");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void inAppLoginOpensOtpScreen() {
+        issue("user0033", "홍길동");
+        leaveScreens();
+        LoginActivity login = login(new Intent());
+        enterPin(login, "user0033");
+        assertTrue(login.isFinishing());
+        next(login, OtpActivity.class);
+    }
+}
