@@ -72,7 +72,7 @@ public class LoginActivity extends AbsOtpActivity {
 			int pinErrCount = mContextUtil.getPinErrCount();
 			boolean validDevice = mContextUtil.checkDeviceCode(mContextUtil.getDeviceCode(LoginActivity.this));
 			mIsUsePin = isUsePin;
-			if(issued != 1 || isSetPin != 1 || !validDevice || pinErrCount > 5) {
+			if(issued != 1 || isSetPin != 1 || !validDevice || pinErrCount >= 5) {
 				// 외부앱 실행일경우 OTP앱이 정상상태가 아니면 Dialog message 출력 및 Activity 종료 처리
 				DialogUtil.makeNoticeDialog(LoginActivity.this, 
 						getResources().getString(R.string.err_execute_default_title), 

@@ -64,6 +64,9 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(5, contextUtil().getPinErrCount());
         click(max, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(login.isFinishing());
+
+        login(new Intent("bcotp.intent.action.GET_OTP_APP"));
+        assertEquals(string(R.string.err_execute_default_msg), message(waitForDialog()));
     }
 
     @Test
