@@ -60,6 +60,8 @@ public abstract class AppTestBase {
         screens.clear();
         server.setAndroidVersion("1.0.0");
         server.setTimeOffset(0);
+        // Off unless a test is about it, so no time sync is still under way when a test ends.
+        contextUtil().setIsTimeSyncAuto(false);
     }
 
     /** Points the app's connections at a loopback port where no server listens. */
@@ -128,6 +130,20 @@ public abstract class AppTestBase {
         return start(expected, intent).get();
     }
 
+    /** Clicks the button and builds the screen it starts. */
+    protected static <T extends Activity> T open(Activity from, int buttonId, Class<T> expected) {
+        from.findViewById(buttonId).performClick();
+        return next(from, expected);
+    }
+
+    /** Sends the login ID and user name (TR 024) and waits for the temporary-number step. */
+    protected static void register(SerialNumberActivity issue, String loginId, String userName) {
+        ((TextView) issue.findViewById(R.id.edit_login_id)).setText(loginId);
+        ((TextView) issue.findViewById(R.id.edit_user_name)).setText(userName);
+        issue.findViewById(R.id.btn_request_serial).performClick();
+        waitFor(() -> issue.findViewById(R.id.edit_tmp_url).isShown());
+    }
+
     protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
@@ -150,10 +166,7 @@ public abstract class AppTestBase {
     }
 
     protected OtpActivity issueFrom(SerialNumberActivity issue, String loginId, String userName) {
-        ((TextView) issue.findViewById(R.id.edit_login_id)).setText(loginId);
-        ((TextView) issue.findViewById(R.id.edit_user_name)).setText(userName);
-        issue.findViewById(R.id.btn_request_serial).performClick();
-        waitFor(() -> issue.findViewById(R.id.edit_tmp_url).isShown());
+        register(issue, loginId, userName);
         ((TextView) issue.findViewById(R.id.edit_tmp_url)).setText(server.getTempNumber(loginId));
         issue.findViewById(R.id.btn_request_serial).performClick();
         waitFor(issue::isFinishing);

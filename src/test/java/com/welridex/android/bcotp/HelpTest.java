@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -21,18 +20,14 @@ import java.util.Date;
 public class HelpTest extends AppTestBase {
 
     private HelpMainActivity help(String loginId) {
-        OtpActivity otp = issue(loginId, "홍길동");
-        otp.findViewById(R.id.toolbar_about_img).performClick();
-        return next(otp, HelpMainActivity.class);
+        return open(issue(loginId, "홍길동"), R.id.toolbar_about_img, HelpMainActivity.class);
     }
 
     @Test
     public void helpShowsVersionBaseTimeAndSerial() throws Exception {
         OtpActivity otp = issue("user0040", "홍길동");
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
         contextUtil().setTimeGap(3600);
-        otp.findViewById(R.id.toolbar_about_img).performClick();
-        HelpMainActivity help = next(otp, HelpMainActivity.class);
+        HelpMainActivity help = open(otp, R.id.toolbar_about_img, HelpMainActivity.class);
         assertEquals("v1.0.0", ((TextView) help.findViewById(R.id.tv_version)).getText().toString());
         TextView baseTime = help.findViewById(R.id.tv_otp_base_time);
         String expected = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 3600_000L));
@@ -41,8 +36,7 @@ public class HelpTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(baseTime.getText().length() > 0);
 
-        help.findViewById(R.id.btn_menu_serial_view).performClick();
-        SerialNumberActivity serial = next(help, SerialNumberActivity.class);
+        SerialNumberActivity serial = open(help, R.id.btn_menu_serial_view, SerialNumberActivity.class);
         assertEquals(13, serial.getIntent().getIntExtra("viewID", -1));
         String stored = server.getToken("user0040")[0];
         assertEquals(stored.substring(0, 4) + "-" + stored.substring(4, 8) + "-" + stored.substring(8),
@@ -52,8 +46,7 @@ public class HelpTest extends AppTestBase {
     @Test
     public void helpPageKeepsItsOwnHttpsLinks() {
         HelpMainActivity help = help("user0041");
-        help.findViewById(R.id.btn_menu_detail).performClick();
-        HelpDetailActivity detail = next(help, HelpDetailActivity.class);
+        HelpDetailActivity detail = open(help, R.id.btn_menu_detail, HelpDetailActivity.class);
         WebView web = detail.findViewById(R.id.webview);
         assertEquals("https://www.help-site.example/help.html", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -73,8 +66,7 @@ public class HelpTest extends AppTestBase {
     @Test
     public void customerServiceDialsAndBrowses() {
         HelpMainActivity help = help("user0042");
-        help.findViewById(R.id.btn_menu_cs).performClick();
-        HelpCsActivity cs = next(help, HelpCsActivity.class);
+        HelpCsActivity cs = open(help, R.id.btn_menu_cs, HelpCsActivity.class);
         assertEquals("v1.0.0", ((TextView) cs.findViewById(R.id.tv_version)).getText().toString());
         cs.findViewById(R.id.btn_tel).performClick();
         Intent dial = shadowOf(cs).getNextStartedActivity();
@@ -83,7 +75,6 @@ public class HelpTest extends AppTestBase {
         cs.findViewById(R.id.btn_blog).performClick();
         assertEquals(string(R.string.uri_blog_cs), shadowOf(cs).getNextStartedActivity().getDataString());
 
-        cs.findViewById(R.id.title_button_cs).performClick();
-        next(cs, HelpCsActivity.class);
+        open(cs, R.id.title_button_cs, HelpCsActivity.class);
     }
 }

@@ -64,20 +64,14 @@ public class IssueTest extends AppTestBase {
         type(screen, R.id.edit_login_id, "user0001");
         assertEquals(string(R.string.err_nullUserName), errorAfterRequest(screen));
 
-        type(screen, R.id.edit_login_id, "short");
-        type(screen, R.id.edit_user_name, "홍길동");
-        screen.findViewById(R.id.btn_request_serial).performClick();
-        waitFor(() -> screen.findViewById(R.id.edit_tmp_url).isShown());
+        register(screen, "short", "홍길동");
         assertEquals(string(R.string.err_nullLoginID), errorAfterRequest(screen));
     }
 
     @Test
     public void wrongOrShortTemporaryNumberIsRefused() {
         SerialNumberActivity screen = issueScreen();
-        type(screen, R.id.edit_login_id, "user0002");
-        type(screen, R.id.edit_user_name, "홍길동");
-        screen.findViewById(R.id.btn_request_serial).performClick();
-        waitFor(() -> screen.findViewById(R.id.edit_tmp_url).isShown());
+        register(screen, "user0002", "홍길동");
 
         type(screen, R.id.edit_tmp_url, "1234567");
         assertEquals(string(R.string.err_nullTmpURL), errorAfterRequest(screen));
@@ -88,11 +82,7 @@ public class IssueTest extends AppTestBase {
 
     @Test
     public void savedLoginResumesAtTemporaryNumber() {
-        SerialNumberActivity first = issueScreen();
-        type(first, R.id.edit_login_id, "user0003");
-        type(first, R.id.edit_user_name, "홍길동");
-        first.findViewById(R.id.btn_request_serial).performClick();
-        waitFor(() -> first.findViewById(R.id.edit_tmp_url).isShown());
+        register(issueScreen(), "user0003", "홍길동");
 
         SerialNumberActivity again = issueScreen();
         assertEquals("user0003", ((TextView) again.findViewById(R.id.edit_login_id)).getText().toString());
@@ -106,10 +96,8 @@ public class IssueTest extends AppTestBase {
     @Test
     public void settingsLastButtonIssuesAgain() throws Exception {
         OtpActivity otp = issue("user0004", "홍길동");
-        otp.findViewById(R.id.toolbar_setting_img).performClick();
-        SetMainActivity settings = next(otp, SetMainActivity.class);
-        settings.findViewById(R.id.btn_menu_logout).performClick();
-        SerialNumberActivity issue = next(settings, SerialNumberActivity.class);
+        SetMainActivity settings = open(otp, R.id.toolbar_setting_img, SetMainActivity.class);
+        SerialNumberActivity issue = open(settings, R.id.btn_menu_logout, SerialNumberActivity.class);
         OtpActivity newOtp = issueFrom(issue, "user0005", "김철수");
         String opk = server.getToken("user0005")[1];
         long step = step(contextUtil().getTimeGap());

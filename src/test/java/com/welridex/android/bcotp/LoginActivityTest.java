@@ -20,6 +20,12 @@ public class LoginActivityTest extends AppTestBase {
         return start(LoginActivity.class, intent.setClass(app(), LoginActivity.class)).get();
     }
 
+    /** Issues a token, then leaves the OTP screen, as calling another app does. */
+    private void issueAndLeave(String loginId) {
+        issue(loginId, "홍길동");
+        leaveScreens();
+    }
+
     private static void enterPin(LoginActivity login, String pin) {
         ((TextView) login.findViewById(R.id.edit_pin)).setText(pin);
         login.findViewById(R.id.btn_confirm).performClick();
@@ -32,8 +38,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void otherAppGetsOtpAfterPin() throws Exception {
-        issue("user0030", "홍길동");
-        leaveScreens();
+        issueAndLeave("user0030");
         LoginActivity login = login(new Intent("bcotp.intent.action.GET_OTP_APP"));
         enterPin(login, "user0030");
         assertTrue(login.isFinishing());
@@ -47,8 +52,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void wrongPinCountsUpToTheMaximum() {
-        issue("user0031", "홍길동");
-        leaveScreens();
+        issueAndLeave("user0031");
         LoginActivity login = login(new Intent("bcotp.intent.action.GET_OTP_APP"));
         enterPin(login, "");
         assertEquals(string(R.string.err_nullPin), message(waitForDialog()));
@@ -80,8 +84,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void webPageGetsOtpAppended() {
-        issue("user0032", "홍길동");
-        leaveScreens();
+        issueAndLeave("user0032");
         LoginActivity login = login(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("bcotp://bcotp.login?nextUrl=" + Uri.encode("https://bank.example/otp?step=2"))));
         enterPin(login, "user0032");
@@ -99,8 +102,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void inAppLoginOpensOtpScreen() {
-        issue("user0033", "홍길동");
-        leaveScreens();
+        issueAndLeave("user0033");
         LoginActivity login = login(new Intent());
         enterPin(login, "user0033");
         assertTrue(login.isFinishing());

@@ -24,6 +24,7 @@ public class OtpActivityTest extends AppTestBase {
     @Test
     public void otpShownWithSerialPanelAndRenewedEachMinute() throws Exception {
         server.setTimeOffset(-120);
+        contextUtil().setIsTimeSyncAuto(true);
         OtpActivity otp = issue("user0010", "홍길동");
         waitFor(() -> string(R.string.timeReset_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Math.abs(contextUtil().getTimeGap() + 120) <= 1);
@@ -55,10 +56,9 @@ public class OtpActivityTest extends AppTestBase {
     @Test
     public void timeButtonStoresTheServerGap() throws Exception {
         OtpActivity otp = issue("user0011", "홍길동");
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
         server.setTimeOffset(300);
         otp.findViewById(R.id.toolbar_time_img).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(string(R.string.timeReset_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Math.abs(contextUtil().getTimeGap() - 300) <= 1);
 

@@ -18,9 +18,7 @@ import org.junit.Test;
 public class SettingsTest extends AppTestBase {
 
     private SetMainActivity settings(String loginId) {
-        OtpActivity otp = issue(loginId, "홍길동");
-        otp.findViewById(R.id.toolbar_setting_img).performClick();
-        return next(otp, SetMainActivity.class);
+        return open(issue(loginId, "홍길동"), R.id.toolbar_setting_img, SetMainActivity.class);
     }
 
     private static String submit(Activity screen, String current, String pin, String again) {
@@ -40,8 +38,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void changePinRulesThenNextStartUsesNewPin() {
         SetMainActivity settings = settings("user0020");
-        settings.findViewById(R.id.btn_menu_change_pin).performClick();
-        SetChangePinActivity change = next(settings, SetChangePinActivity.class);
+        SetChangePinActivity change = open(settings, R.id.btn_menu_change_pin, SetChangePinActivity.class);
 
         assertEquals(string(R.string.err_invalidPin), submit(change, "wrong-pin", "135792", "135792"));
         assertEquals(string(R.string.err_nullChangePin), submit(change, "user0020", "", ""));
@@ -62,8 +59,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void pinSwitchedOffUsesDefaultPassword() {
         SetMainActivity settings = settings("user0021");
-        settings.findViewById(R.id.btn_menu_change_pin).performClick();
-        SetChangePinActivity change = next(settings, SetChangePinActivity.class);
+        SetChangePinActivity change = open(settings, R.id.btn_menu_change_pin, SetChangePinActivity.class);
         ToggleButton usePin = change.findViewById(R.id.btn_use_pin);
         usePin.performClick();
         AlertDialog ask = waitForDialog();
@@ -85,8 +81,7 @@ public class SettingsTest extends AppTestBase {
     public void resetErrorCountAfterPinCheck() {
         SetMainActivity settings = settings("user0022");
         contextUtil().setPinErrCount(3);
-        settings.findViewById(R.id.btn_menu_initErr).performClick();
-        CheckPinActivity check = next(settings, CheckPinActivity.class);
+        CheckPinActivity check = open(settings, R.id.btn_menu_initErr, CheckPinActivity.class);
         assertEquals(9, check.getIntent().getIntExtra("viewID", -1));
         TextView pin = check.findViewById(R.id.edit_pin);
 
@@ -109,13 +104,12 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void timeSyncToggleIsStoredAtOnce() {
         SetMainActivity settings = settings("user0023");
-        settings.findViewById(R.id.btn_menu_time_sync).performClick();
-        SetTimeSyncActivity sync = next(settings, SetTimeSyncActivity.class);
+        SetTimeSyncActivity sync = open(settings, R.id.btn_menu_time_sync, SetTimeSyncActivity.class);
         ToggleButton toggle = sync.findViewById(R.id.btn_time_sync);
-        assertTrue(toggle.isChecked());
-        toggle.performClick();
-        assertFalse(contextUtil().getIsTimeSyncAuto());
+        assertFalse(toggle.isChecked());
         toggle.performClick();
         assertTrue(contextUtil().getIsTimeSyncAuto());
+        toggle.performClick();
+        assertFalse(contextUtil().getIsTimeSyncAuto());
     }
 }
