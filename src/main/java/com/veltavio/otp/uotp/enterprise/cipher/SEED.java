@@ -1,9 +1,10 @@
 package com.veltavio.otp.uotp.enterprise.cipher;
 
-import org.bouncycastle.crypto.BlockCipher;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.modes.CBCModeCipher;
 import org.bouncycastle.crypto.modes.CFBBlockCipher;
+import org.bouncycastle.crypto.modes.CFBModeCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 
@@ -52,52 +53,42 @@ public class SEED {
         if (input == null || out == null || index < 0 || length < 0 || index + length > input.length) {
             return CipherUtil.SEED_ERR_INPUT;
         }
+        ParametersWithIV params = new ParametersWithIV(new KeyParameter(makeKey(pass, n)), new byte[BLOCK_SIZE]);
 
-        BlockCipher cipher;
-        byte[] data;
-        if (mode == CipherUtil.SEED_MODE_CBC) {
-            cipher = CBCBlockCipher.newInstance(new SEEDEngine());
-            if (encrypt) {
-                int padded = encryptLength(length);
-                data = new byte[padded];
-                System.arraycopy(input, index, data, 0, length);
-                for (int i = length; i < padded; i++) {
-                    data[i] = (byte) (padded - length);
-                }
-            } else {
-                if (length == 0 || length % BLOCK_SIZE != 0) {
-                    return CipherUtil.SEED_ERR_INPUT;
-                }
-                data = new byte[length];
-                System.arraycopy(input, index, data, 0, length);
+        if (mode == CipherUtil.SEED_MODE_CFB) {
+            if (out.length < length) {
+                return CipherUtil.SEED_ERR_INPUT;
             }
-        } else if (mode == CipherUtil.SEED_MODE_CFB) {
-            cipher = CFBBlockCipher.newInstance(new SEEDEngine(), BLOCK_SIZE * 8);
-            data = new byte[length];
-            System.arraycopy(input, index, data, 0, length);
-        } else {
+            CFBModeCipher cfb = CFBBlockCipher.newInstance(new SEEDEngine(), BLOCK_SIZE * 8);
+            cfb.init(encrypt, params);
+            cfb.processBytes(input, index, length, out, 0);
+            return length;
+        }
+        if (mode != CipherUtil.SEED_MODE_CBC) {
             return CipherUtil.SEED_ERR_CIPHER_MODE;
         }
-        if (out.length < data.length) {
+
+        int total = encrypt ? encryptLength(length) : length;
+        if ((!encrypt && (length == 0 || length % BLOCK_SIZE != 0)) || out.length < total) {
             return CipherUtil.SEED_ERR_INPUT;
         }
-
-        cipher.init(encrypt, new ParametersWithIV(new KeyParameter(makeKey(pass, n)), new byte[BLOCK_SIZE]));
-        if (mode == CipherUtil.SEED_MODE_CFB) {
-            ((CFBBlockCipher) cipher).processBytes(data, 0, data.length, out, 0);
-            return data.length;
+        byte[] data = new byte[total];
+        System.arraycopy(input, index, data, 0, length);
+        // PKCS#7: each padding byte holds the padding length.
+        for (int i = length; i < total; i++) {
+            data[i] = (byte) (total - length);
         }
-        for (int i = 0; i < data.length; i += BLOCK_SIZE) {
-            cipher.processBlock(data, i, out, i);
-        }
+        CBCModeCipher cbc = CBCBlockCipher.newInstance(new SEEDEngine());
+        cbc.init(encrypt, params);
+        cbc.processBlocks(data, 0, total / BLOCK_SIZE, out, 0);
         if (encrypt) {
-            return data.length;
+            return total;
         }
-        int paddingLength = out[data.length - 1];
+        int paddingLength = out[total - 1];
         if (paddingLength < 1 || paddingLength > BLOCK_SIZE) {
             return CipherUtil.SEED_ERR_CHECKSUM;
         }
-        return data.length - paddingLength;
+        return total - paddingLength;
     }
 
     private byte[] makeKey(byte[] pass, int n) {
