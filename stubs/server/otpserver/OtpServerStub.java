@@ -13,7 +13,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,10 +73,6 @@ public class OtpServerStub implements Runnable {
         return tokens.get(loginId);
     }
 
-    public void close() throws IOException {
-        serverSocket.close();
-    }
-
     @Override
     public void run() {
         while (!serverSocket.isClosed()) {
@@ -97,7 +92,7 @@ public class OtpServerStub implements Runnable {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             byte[] header = new byte[HEADER_SIZE];
-            while (true) {
+            while (!serverSocket.isClosed()) {
                 in.readFully(header);
                 int size = Integer.parseInt(field(header, 0, 5, StandardCharsets.US_ASCII));
                 String trCode = field(header, 10, 3, StandardCharsets.US_ASCII);
@@ -197,11 +192,7 @@ public class OtpServerStub implements Runnable {
     }
 
     private static byte[] pad(String text, int width) {
-        byte[] bytes = Arrays.copyOf(text.getBytes(StandardCharsets.US_ASCII), width);
-        for (int i = Math.min(text.length(), width); i < width; i++) {
-            bytes[i] = ' ';
-        }
-        return bytes;
+        return padText(text, width).getBytes(StandardCharsets.US_ASCII);
     }
 
     private static byte[] concat(byte[]... parts) {

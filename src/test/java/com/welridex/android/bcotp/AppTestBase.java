@@ -1,6 +1,7 @@
 package com.welridex.android.bcotp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.welridex.android.bcotp.net.NetworkManager;
 import com.welridex.android.bcotp.net.conn.SocketInfo;
 import com.welridex.android.bcotp.util.ContextUtil;
+import com.welridex.android.bcotp.widget.MeterView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -158,11 +160,14 @@ public abstract class AppTestBase {
         screens.clear();
     }
 
+    /** The issue screen, view 3, as the start screen opens it. */
+    protected SerialNumberActivity issueScreen() {
+        return start(SerialNumberActivity.class, new Intent(app(), SerialNumberActivity.class).putExtra("viewID", 3)).get();
+    }
+
     /** Issues a token through the issue screen (view 3) and returns the OTP screen it opens. */
     protected OtpActivity issue(String loginId, String userName) {
-        SerialNumberActivity issue = start(SerialNumberActivity.class,
-                new Intent(app(), SerialNumberActivity.class).putExtra("viewID", 3)).get();
-        return issueFrom(issue, loginId, userName);
+        return issueFrom(issueScreen(), loginId, userName);
     }
 
     protected OtpActivity issueFrom(SerialNumberActivity issue, String loginId, String userName) {
@@ -173,8 +178,24 @@ public abstract class AppTestBase {
         return next(issue, OtpActivity.class);
     }
 
+    /** The OTP the screen's MeterView shows, read from its seven digits. */
+    protected static int shownOtp(OtpActivity otp) {
+        MeterView meter = otp.findViewById(R.id.otp_container);
+        int shown = 0;
+        for (int i = MeterView.CNT - 1; i >= 0; i--) {
+            shown = shown * 10 + meter.digitOtp(i);
+        }
+        return shown;
+    }
+
+    /** Asserts that otp is the RFC 6238 value of the OPK now or one step ago, with the time gap. */
+    protected static void assertTotp(int otp, String opk, int gap) throws Exception {
+        long step = (System.currentTimeMillis() / 1000L + gap) / 60;
+        assertTrue(otp == totp(opk, step) || otp == totp(opk, step - 1));
+    }
+
     /** RFC 6238 with the app's 60-second step and 7 digits, for the given step. */
-    protected static int totp(String opk, long step) throws Exception {
+    private static int totp(String opk, long step) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(opk.getBytes(), "HmacSHA1"));
         byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(step).array());
@@ -182,9 +203,5 @@ public abstract class AppTestBase {
         int binary = ((h[offset] & 0x7f) << 24) | ((h[offset + 1] & 0xff) << 16)
                 | ((h[offset + 2] & 0xff) << 8) | (h[offset + 3] & 0xff);
         return binary % 10000000;
-    }
-
-    protected static long step(int gap) {
-        return (System.currentTimeMillis() / 1000L + gap) / 60;
     }
 }

@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welridex.android.bcotp.util.ContextUtil;
-import com.welridex.android.bcotp.widget.MeterView;
 
 import org.junit.Test;
 
 import java.io.File;
 
 public class IssueTest extends AppTestBase {
-
-    private SerialNumberActivity issueScreen() {
-        return start(SerialNumberActivity.class, new Intent(app(), SerialNumberActivity.class).putExtra("viewID", 3)).get();
-    }
 
     private static void type(SerialNumberActivity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
@@ -29,15 +22,6 @@ public class IssueTest extends AppTestBase {
     private String errorAfterRequest(SerialNumberActivity screen) {
         screen.findViewById(R.id.btn_request_serial).performClick();
         return message(waitForDialog());
-    }
-
-    static int shownOtp(OtpActivity otp) {
-        MeterView meter = otp.findViewById(R.id.otp_container);
-        int shown = 0;
-        for (int i = MeterView.CNT - 1; i >= 0; i--) {
-            shown = shown * 10 + meter.digitOtp(i);
-        }
-        return shown;
     }
 
     @Test
@@ -51,10 +35,7 @@ public class IssueTest extends AppTestBase {
         assertTrue(Math.abs(util.getTimeGap()) <= 1);
         assertTrue(OtpObject.getInstance(app()).login("user0001".getBytes()));
         assertFalse(OtpObject.getInstance(app()).login(util.getDefaultPassword(app())));
-        String opk = server.getToken("user0001")[1];
-        long step = step(util.getTimeGap());
-        int shown = shownOtp(otp);
-        assertTrue(shown == totp(opk, step) || shown == totp(opk, step - 1));
+        assertTotp(shownOtp(otp), server.getToken("user0001")[1], util.getTimeGap());
     }
 
     @Test
@@ -99,9 +80,6 @@ public class IssueTest extends AppTestBase {
         SetMainActivity settings = open(otp, R.id.toolbar_setting_img, SetMainActivity.class);
         SerialNumberActivity issue = open(settings, R.id.btn_menu_logout, SerialNumberActivity.class);
         OtpActivity newOtp = issueFrom(issue, "user0005", "김철수");
-        String opk = server.getToken("user0005")[1];
-        long step = step(contextUtil().getTimeGap());
-        int shown = shownOtp(newOtp);
-        assertTrue(shown == totp(opk, step) || shown == totp(opk, step - 1));
+        assertTotp(shownOtp(newOtp), server.getToken("user0005")[1], contextUtil().getTimeGap());
     }
 }

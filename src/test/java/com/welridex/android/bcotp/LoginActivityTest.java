@@ -45,9 +45,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         int otp = shadowOf(login).getResultIntent().getIntExtra("extraOtp", -1);
         assertEquals(currentOtp(), otp);
-        long step = step(contextUtil().getTimeGap());
-        String opk = server.getToken("user0030")[1];
-        assertTrue(otp == totp(opk, step) || otp == totp(opk, step - 1));
+        assertTotp(otp, server.getToken("user0030")[1], contextUtil().getTimeGap());
     }
 
     @Test

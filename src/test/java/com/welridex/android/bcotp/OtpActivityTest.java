@@ -42,15 +42,12 @@ public class OtpActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, panel.getVisibility());
 
-        int first = IssueTest.shownOtp(otp);
-        long step = step(contextUtil().getTimeGap());
-        assertTrue(first == totp(token[1], step) || first == totp(token[1], step - 1));
+        assertTotp(shownOtp(otp), token[1], contextUtil().getTimeGap());
 
         int gap = contextUtil().getTimeGap() + 600;
         contextUtil().setTimeGap(gap);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        int renewed = IssueTest.shownOtp(otp);
-        assertTrue(renewed == totp(token[1], step(gap)) || renewed == totp(token[1], step(gap) - 1));
+        assertTotp(shownOtp(otp), token[1], gap);
     }
 
     @Test
@@ -98,7 +95,7 @@ public class OtpActivityTest extends AppTestBase {
         AlertDialog done = waitForDialog();
         assertEquals(string(R.string.otpnumber_copy_finish), message(done));
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(String.format("%07d", IssueTest.shownOtp(otp)),
+        assertEquals(String.format("%07d", shownOtp(otp)),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(done, DialogInterface.BUTTON_POSITIVE);
         assertTrue(otp.isFinishing());
