@@ -1,7 +1,10 @@
 package otpserver;
 
 import com.veltavio.otp.uotp.enterprise.cipher.CipherUtil;
+import com.welridex.android.bcotp.util.BinaryUtil;
 import com.welridex.android.bcotp.util.IConstantsDefine;
+import com.welridex.android.bcotp.util.NetUtil;
+import com.welridex.android.bcotp.util.OtpUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -113,7 +116,7 @@ public class OtpServerStub implements Runnable {
                 return packet("0000", trCode, clientIp, concat(pad(androidVersion, 5), pad("1.0.0", 5),
                         pad("market://details?id=com.welridex.android.bcotp", 128)));
             case "030":
-                int now = (int) (System.currentTimeMillis() / 1000L) + timeOffset;
+                int now = OtpUtil.getTime() + timeOffset;
                 return packet("0000", trCode, clientIp, ByteBuffer.allocate(4).putInt(now).array());
             case "024": {
                 String loginId = field(body, 0, 40, StandardCharsets.UTF_8);
@@ -151,11 +154,7 @@ public class OtpServerStub implements Runnable {
         byte[] plain = text.getBytes(StandardCharsets.US_ASCII);
         byte[] cipher = new byte[CipherUtil.SEED_EncryptLength_CBC(plain.length)];
         new CipherUtil().SEED_Encrypt_CBC(IConstantsDefine.OTP_CIPHER_KEY, -1, plain, 0, plain.length, cipher);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : cipher) {
-            hex.append(String.format("%02X", b & 0xff));
-        }
-        return hex.toString();
+        return BinaryUtil.toHexString(cipher);
     }
 
     private String randomText(String chars, int length) {
@@ -172,7 +171,7 @@ public class OtpServerStub implements Runnable {
 
     private static byte[] packet(String errorCode, String trCode, String clientIp, byte[] body) {
         String header = String.format("%05d", HEADER_SIZE + body.length) + "2" + errorCode + trCode
-                + padText(clientIp, 15) + padText("127.0.0.1", 15);
+                + NetUtil.getFixedString(clientIp, 15) + NetUtil.getFixedString("127.0.0.1", 15);
         return concat(header.getBytes(StandardCharsets.US_ASCII), body);
     }
 
@@ -183,16 +182,8 @@ public class OtpServerStub implements Runnable {
         return new String(data, offset, length, charset).trim();
     }
 
-    private static String padText(String text, int width) {
-        StringBuilder sb = new StringBuilder(text.length() > width ? text.substring(0, width) : text);
-        while (sb.length() < width) {
-            sb.append(' ');
-        }
-        return sb.toString();
-    }
-
     private static byte[] pad(String text, int width) {
-        return padText(text, width).getBytes(StandardCharsets.US_ASCII);
+        return NetUtil.getFixedString(text, width).getBytes(StandardCharsets.US_ASCII);
     }
 
     private static byte[] concat(byte[]... parts) {
