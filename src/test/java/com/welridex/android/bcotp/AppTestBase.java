@@ -160,6 +160,11 @@ public abstract class AppTestBase {
         screens.clear();
     }
 
+    /** The start screen, as the launcher opens it. */
+    protected StartActivity launch() {
+        return start(StartActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app(), StartActivity.class)).get();
+    }
+
     /** The issue screen, view 3, as the start screen opens it. */
     protected SerialNumberActivity issueScreen() {
         return start(SerialNumberActivity.class, new Intent(app(), SerialNumberActivity.class).putExtra("viewID", 3)).get();

@@ -30,7 +30,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     private OtpActivity restart() {
-        StartActivity start = start(StartActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app(), StartActivity.class)).get();
+        StartActivity start = launch();
         waitFor(start::isFinishing);
         return next(start, OtpActivity.class);
     }

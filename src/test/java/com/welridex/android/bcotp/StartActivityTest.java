@@ -16,10 +16,6 @@ import java.io.File;
 
 public class StartActivityTest extends AppTestBase {
 
-    private StartActivity launch() {
-        return start(StartActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app(), StartActivity.class)).get();
-    }
-
     @Test
     public void launcherWithoutTokenOpensIssueScreen() {
         StartActivity start = launch();

@@ -20,8 +20,6 @@ import com.welridex.android.bcotp.net.tr.TR_030;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +94,7 @@ public class NetworkTest extends AppTestBase {
     public void httpConnectorPostsBodyAndReportsResult() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/echo", exchange -> {
-            byte[] body = ("got " + read(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("got " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -126,11 +124,5 @@ public class NetworkTest extends AppTestBase {
         } finally {
             http.stop(0);
         }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 }
