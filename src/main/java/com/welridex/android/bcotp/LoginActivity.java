@@ -85,7 +85,7 @@ public class LoginActivity extends AbsOtpActivity {
 						});
 			}
 
-			if(mIsUsePin == 0) {
+			else if(mIsUsePin == 0) {
 				// 초기 Pin 설정은 사용하지 않는 경우는 default pw 자동 입력후 서비스 연결
 				login(mContextUtil.getDefaultPassword(LoginActivity.this));
 			}
@@ -140,6 +140,7 @@ public class LoginActivity extends AbsOtpActivity {
 				return;
 			}			
 		} catch (Exception e) {
+			DialogUtil.makeErrorDialog(LoginActivity.this, getResources().getString(R.string.err_getOtpDataFail));
 			mEditPin.setText("");
 			return;
 		}
@@ -180,6 +181,13 @@ public class LoginActivity extends AbsOtpActivity {
 		Logger.i(LoginActivity.this, "bcotp parsed next URL from data of caller intent["+nextURL+"]");
 		if(nextURL == null) {
 			Logger.e(LoginActivity.this, "next URL not found. scheme is ..[bcotp://bcotp.login?nextUrl=http://url_you_want]");
+			return;
+		}
+		// The OTP goes only to https pages on the app's own web host, the host of its CS page.
+		Uri next = Uri.parse(nextURL);
+		if(!"https".equalsIgnoreCase(next.getScheme())
+				|| !Uri.parse(getResources().getString(R.string.uri_blog_cs)).getHost().equalsIgnoreCase(next.getHost())) {
+			Logger.e(LoginActivity.this, "next URL is not on the app's web host");
 			return;
 		}
 

@@ -358,16 +358,21 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                         // OTP 정보 저장
                         AppInfo appInfo = DataManager.getInstance().getAppInfo();
                         // The serial and key are written under this login ID before the issued
-                        // flag is set. A failure after this point therefore still leaves the info
-                        // stored.
-                        mContextUtil.writeOtpInfo(tr025.serial,
+                        // flag is set; if a file cannot be written, the token is not marked issued.
+                        if (!mContextUtil.writeOtpInfo(tr025.serial,
                                 0,
                                 tr025.opk.getBytes(),
                                 loginID,
                                 "",
                                 password,
                                 appInfo.versionCode,
-                                mContextUtil.getDeviceCode(SerialNumberActivity.this));
+                                mContextUtil.getDeviceCode(SerialNumberActivity.this)))
+                        {
+                            endNetworkDialog();
+                            DialogUtil.makeErrorDialog(SerialNumberActivity.this,
+                                    SerialNumberActivity.this.getResources().getString(R.string.err_otpKeyWriteFail));
+                            return;
+                        }
                         
                         // 발급 상태 설정
                         mContextUtil.setIssued(1);
@@ -487,6 +492,9 @@ public class SerialNumberActivity extends AbsOtpNetActivity
             {
                 e.printStackTrace();
                 DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
+                endNetworkDialog();
+                mProgressing = false;
+                return;
             }
             
             endNetworkDialog();

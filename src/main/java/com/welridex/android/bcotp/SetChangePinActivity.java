@@ -199,6 +199,8 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 			e.printStackTrace();
 			DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
 			writeSuccess = false;
+			endProcessingDialog();
+			return;
 		}
 		if (!writeSuccess) {
 			DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));

@@ -107,6 +107,15 @@ public class StartActivity extends AbsOtpNetActivity {
         checkVersion();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // A pending start is dropped when the screen leaves; onResume checks the version again and
+        // schedules it anew.
+        mStartHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 서버에 접속하여 업데이트 버전을 확인한다.
      *

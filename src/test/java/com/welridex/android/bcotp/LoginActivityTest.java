@@ -78,22 +78,34 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(string(R.string.err_execute_default_msg), message(notice));
         click(notice, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(login.isFinishing());
+
+        issueAndLeave("user0034");
+        contextUtil().writeChangePin("user0034".getBytes(), contextUtil().getDefaultPassword(app()));
+        contextUtil().setUsePin(0);
+        contextUtil().setOtpDeviceCode("12345");
+        login = login(new Intent("bcotp.intent.action.GET_OTP_APP"));
+        assertEquals(string(R.string.err_execute_default_msg), message(waitForDialog()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
     }
 
     @Test
     public void webPageGetsOtpAppended() {
         issueAndLeave("user0032");
         LoginActivity login = login(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("bcotp://bcotp.login?nextUrl=" + Uri.encode("https://bank.example/otp?step=2"))));
+                Uri.parse("bcotp://bcotp.login?nextUrl=" + Uri.encode("https://www.help-site.example/otp?step=2"))));
         enterPin(login, "user0032");
         Intent opened = shadowOf(login).getNextStartedActivity();
-        assertEquals("https://bank.example/otp?step=2&otp=" + currentOtp(), opened.getDataString());
+        assertEquals("https://www.help-site.example/otp?step=2&otp=" + currentOtp(), opened.getDataString());
 
-        login = login(new Intent(Intent.ACTION_VIEW, Uri.parse("bcotp://bcotp.login?nextUrl=https://bank.example/otp")));
+        login = login(new Intent(Intent.ACTION_VIEW, Uri.parse("bcotp://bcotp.login?nextUrl=https://www.help-site.example/otp")));
         enterPin(login, "user0032");
-        assertEquals("https://bank.example/otp?otp=" + currentOtp(), shadowOf(login).getNextStartedActivity().getDataString());
+        assertEquals("https://www.help-site.example/otp?otp=" + currentOtp(), shadowOf(login).getNextStartedActivity().getDataString());
 
         login = login(new Intent(Intent.ACTION_VIEW, Uri.parse("bcotp://bcotp.login")));
+        enterPin(login, "user0032");
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login = login(new Intent(Intent.ACTION_VIEW, Uri.parse("bcotp://bcotp.login?nextUrl=https://other.example/otp")));
         enterPin(login, "user0032");
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -8,8 +8,8 @@ import com.welridex.android.bcotp.util.Logger;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Runs a ConnectorListener's work off the main thread. Tasks with a progress sink share one
- * indicator, which stays up while any of them is still running.
+ * Runs a ConnectorListener's work off the main thread. Tasks with the same progress sink share
+ * its indicator, which stays up while any of them is still running.
  */
 public class ConnAsyncTask extends AsyncTask<ConnAsyncTask.ConnectorListener, Integer, ConnAsyncTask.QueryResult> {
 	protected static final String TAG = ConnAsyncTask.class.getSimpleName();
@@ -20,8 +20,8 @@ public class ConnAsyncTask extends AsyncTask<ConnAsyncTask.ConnectorListener, In
 	protected boolean isCanceled = false;
 	
 	/**
-	 * Keyed by each task's identity hash. Only tasks with a progress sink are added, and the
-	 * indicator hides once the map is empty.
+	 * Keyed by each task's identity hash. Only tasks with a progress sink are added, and a sink's
+	 * indicator hides once no task in the map uses it.
 	 */
 	private final static ConcurrentHashMap<Integer, ConnAsyncTask> runningHashMap = new ConcurrentHashMap<>();
 
@@ -82,12 +82,12 @@ public class ConnAsyncTask extends AsyncTask<ConnAsyncTask.ConnectorListener, In
 			}
 
 			// Messages of the form "[errorNo]errorStr" carry an error number
-			if (errStr.indexOf("[") == -1 || errStr.indexOf("]") == -1) {
+			if (errStr.indexOf("[") == -1 || errStr.indexOf("]", errStr.indexOf("[")) == -1) {
 				result.errorNo = "";
 				result.errorStr = errStr;
 			} else {
-				result.errorNo = errStr.substring(errStr.indexOf("[") + 1, errStr.indexOf("]"));
-				result.errorStr = errStr.substring(errStr.indexOf("]") + 1);
+				result.errorNo = errStr.substring(errStr.indexOf("[") + 1, errStr.indexOf("]", errStr.indexOf("[")));
+				result.errorStr = errStr.substring(errStr.indexOf("]", errStr.indexOf("[")) + 1);
 			}
 		}
 		return result;
@@ -99,18 +99,29 @@ public class ConnAsyncTask extends AsyncTask<ConnAsyncTask.ConnectorListener, In
 		try {
 			// isCanceled covers doCancel, and a CANCEL result covers run() throwing
 			// ConnectorCancelException. In either case view() is skipped.
-			if( result.result != QueryResult.CANCEL && !isCanceled ) {
+			if( !isCanceled && result.result != QueryResult.CANCEL ) {
 				connectorListener.view(result);
 			}
 		} catch (Exception e) {
 			if( Logger.mUseLogSetting ) Logger.e(TAG, "onPostExecute", e);
 		}
 		
-		// Hide only when no other progress-tracked task remains.
-		if( runningHashMap.size() == 0 && progress != null && progress.isShowProgress() )
+		// Hide only when no other running task uses the same sink.
+		boolean sinkInUse = false;
+		for (ConnAsyncTask task : runningHashMap.values())
+			sinkInUse |= (task.progress == progress);
+		if( !sinkInUse && progress != null && progress.isShowProgress() )
 			progress.hideProgress();
 
 		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled(QueryResult result) {
+		// A cancelled task gets no onPostExecute, so it leaves the running tasks here the same
+		// way, with view() skipped.
+		isCanceled = true;
+		onPostExecute(result);
 	}
 	
 	public void doCancel(boolean mayInterruptIfRunning){

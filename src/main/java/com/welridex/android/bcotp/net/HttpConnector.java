@@ -61,24 +61,25 @@ public class HttpConnector {
 	/**
 	 * Returns at once; the result arrives only through the Handler.
 	 */
-	public void request(String strUrl, String sendData) {
+	public void request(final String strUrl, final String sendData) {
 		_strUrl = strUrl;
 		_sendData = sendData;
 		
 		Runnable runnable = new Runnable() {
 			public void run() {
-				communicate();
+				communicate(strUrl, sendData);
 			}
 		};
 		
 		new Thread(runnable).start();
 	}
 	
-	private void communicate() {
+	private void communicate(String strUrl, String sendData) {
 		Timer timer = new Timer();
-		// Posts HTTP_TIMEOUT after 30 seconds unless cancelled. Every reporting path below cancels
-		// the timer first.
-		timer.schedule(new TimeoutTask(), TIME_OUT);
+		// After 30 seconds, unless cancelled, the task aborts the connection, and the failure is
+		// reported as HTTP_TIMEOUT. Every reporting path below cancels the timer first.
+		TimeoutTask timeoutTask = new TimeoutTask();
+		timer.schedule(timeoutTask, TIME_OUT);
 		
         HttpURLConnection con = null;
 		HttpsURLConnection secureCon = null;
@@ -86,14 +87,14 @@ public class HttpConnector {
         BufferedReader in = null;
         
         try {
-    		if(_strUrl == null) {
+    		if(strUrl == null) {
     			timer.cancel();
     			response(IHandler.HANDLE_ID_HTTPS_URL_NOT_VAILD, "Request url is null");
     			return;
     		}
     		
         	StringBuilder sb = new StringBuilder();
-        	URL url = new URL(_strUrl);
+        	URL url = new URL(strUrl);
         	String protcol = url.getProtocol();
         	
         	// The scheme check ignores case. Both branches are then used through the
@@ -104,6 +105,8 @@ public class HttpConnector {
         	} else {
         		con = (HttpURLConnection) url.openConnection();
         	}
+        	timeoutTask.con = con;
+        	con.setConnectTimeout(TIME_OUT);
         	
             // With output enabled, writing to the stream sends the request as a POST even when
             // sendData is null.
@@ -120,8 +123,8 @@ public class HttpConnector {
             
             out = new PrintWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
             
-            if(_sendData != null) {
-            	out.write(_sendData);
+            if(sendData != null) {
+            	out.write(sendData);
             }
             
             out.flush();
@@ -149,7 +152,14 @@ public class HttpConnector {
     		Logger.d(this, "response Exception!");
     		e.printStackTrace();
     		// The message may be null when the exception carries none.
-    		response(IHandler.HANDLE_ID_HTTPS_FAIL, e.getMessage());
+    		if (timeoutTask.cancel())
+    			response(IHandler.HANDLE_ID_HTTPS_FAIL, e.getMessage());
+    		else
+    			response(IHandler.HANDLE_ID_HTTP_TIMEOUT, "http connection timeout");
+    	} finally {
+    		if (out != null) out.close();
+    		try { if (in != null) in.close(); } catch (Exception e) {}
+    		if (con != null) con.disconnect();
     	}
 	}
 	
@@ -169,10 +179,11 @@ public class HttpConnector {
 	}
 	
 	protected class TimeoutTask extends TimerTask {
+		volatile HttpURLConnection con;
 
 		@Override
 		public void run() {
-			response(IHandler.HANDLE_ID_HTTP_TIMEOUT, "http connection timeout");
+			if (con != null) con.disconnect();
 		}
 		
 	}

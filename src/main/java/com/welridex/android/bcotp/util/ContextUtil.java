@@ -40,23 +40,26 @@ public class ContextUtil {
 	}
 	
 	/////////////////////////////////////////////////// 파일 읽기/쓰기 ///////////////////////////////////////////////////
-	public void writeDataFile(String filename, byte[] bData)
+	public boolean writeDataFile(String filename, byte[] bData)
 	{
-		// Every failure is swallowed. The set* callers return true even if this write did not
-		// complete.
+		// A failed write returns false, and the set* callers return it.
 		try{
 			FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			out.write( bData );
 			out.close();
 		}catch( Throwable t)
-		{}
+		{
+			return false;
+		}
+		return true;
 	}
 	
 	public byte[] readDataFile(String filename)
 	{
 		byte[] bData = null;
+		FileInputStream input = null;
 		try {
-			FileInputStream input = context.openFileInput(filename);
+			input = context.openFileInput(filename);
 
 			byte[] temp = new byte[256];
 			// Only a single read is used, so at most 256 bytes are returned. An empty file makes
@@ -65,9 +68,10 @@ public class ContextUtil {
 
 			bData = new byte[len];
 			System.arraycopy(temp, 0, bData, 0, len);
-			input.close();
 		} catch (Throwable t) {
 			bData = null;
+		} finally {
+			try { if (input != null) input.close(); } catch (Throwable t) {}
 		}
 		
 		return bData;
@@ -165,8 +169,7 @@ public class ContextUtil {
 		byte[] data = new byte[padded2];
 		System.arraycopy( padded_result, 0, data, 0, data.length );
 		
-		writeDataFile("data1.dat", padded_result);
-		return true;
+		return writeDataFile("data1.dat", padded_result);
 	}
 	
 	//otp Serial 값을 받아옵니다.
@@ -216,8 +219,7 @@ public class ContextUtil {
 		byte[] data = new byte[padded2];
 		System.arraycopy( padded_result, 0, data, 0, data.length );
 
-		writeDataFile("data2.dat", padded_result);
-		return true;
+		return writeDataFile("data2.dat", padded_result);
 	}
 	
 	//otp userhash값을 받아옵니다.
@@ -263,8 +265,7 @@ public class ContextUtil {
 		
 		byte[] data = new byte[padded2];
 		System.arraycopy( padded_result, 0, data, 0, data.length );		
-		writeDataFile("data3.dat", padded_result);
-		return true;
+		return writeDataFile("data3.dat", padded_result);
 	}
 	
 	// 키 값을 이용하여 암호화 처리를 합니다.(SEED-CBC Mode)
@@ -464,19 +465,19 @@ public class ContextUtil {
 	}
 	
 	// 'data1.dat', 'data2.dat', 'data3.dat' 내용과 기타 값들을 받아 OTP 인증에 필요한 정보를 초기화 합니다.
-	public void writeOtpInfo(String otpSerial, int otpId, byte[] otpSeed, String otpUserHash, String issueInfo, byte[] pinKey, int tokenVersion, String uid )
+	public boolean writeOtpInfo(String otpSerial, int otpId, byte[] otpSeed, String otpUserHash, String issueInfo, byte[] pinKey, int tokenVersion, String uid )
 	{
 		// This editor commits only after the three data files are written, so the length keys the
 		// getters check never describe files that do not exist yet.
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
-		setOtpSerial( otpSerial.getBytes(), pinKey, otpId );
-		setOtpUserHash( otpUserHash.getBytes(),  pinKey, otpId );
+		boolean written = setOtpSerial( otpSerial.getBytes(), pinKey, otpId )
+				& setOtpUserHash( otpUserHash.getBytes(),  pinKey, otpId );
 		
 		editor.putInt("otpId", otpId);
 		editor.putString("issueInfo", issueInfo);
 
-		setOtpSeed( otpSeed,  pinKey, otpId );
+		written &= setOtpSeed( otpSeed,  pinKey, otpId );
 		
 		editor.putInt("otpKeyLen", otpSeed.length);
 		editor.putInt("otpKeyVersion", tokenVersion);
@@ -490,7 +491,7 @@ public class ContextUtil {
 		
 		editor.putInt("pinErrCount", 0);
 		editor.commit();
-       
+		return written;
 	}
 	// 변경한 pin관련 데이터 파일을 새로운 파일로 기록합니다.
 	public boolean writeChangePin(byte[] oldPinKey, byte[] newPinKey)
@@ -510,13 +511,13 @@ public class ContextUtil {
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		
-		setOtpSeed(tmpSeed, newPinKey, iotpId);
-		setOtpSerial(tmpSerial, newPinKey, iotpId);
-		setOtpUserHash(tmpHash, newPinKey, iotpId);
+		boolean written = setOtpSeed(tmpSeed, newPinKey, iotpId)
+				& setOtpSerial(tmpSerial, newPinKey, iotpId)
+				& setOtpUserHash(tmpHash, newPinKey, iotpId);
 		
 	    editor.commit();
 	   
-		return true;
+		return written;
 		
 	}
 	
@@ -683,9 +684,9 @@ public class ContextUtil {
 			String rawId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			try
 			{
-				// One specific ANDROID_ID value is never used. Instead the device id is tried, and
-				// if that is null a random UUID is used.
-				if(!"9774d56d682e549c".equals(rawId))
+				// A missing ANDROID_ID, or one specific value, is never used. Instead the device id is
+				// tried, and if that is null a random UUID is used.
+				if(rawId != null && !"9774d56d682e549c".equals(rawId))
 					uuid = UUID.nameUUIDFromBytes(rawId.getBytes("utf8"));
 				else
 				{

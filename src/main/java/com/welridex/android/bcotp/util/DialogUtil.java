@@ -120,7 +120,7 @@ public final class DialogUtil {
             mToast.cancel();
         }
 
-        mToast = Toast.makeText(context, msg, 2000);
+        mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         mToast.show();
     }
 }

@@ -743,7 +743,7 @@ public abstract class NetUtil {
 		long aReturnValue = 0;
 		int val = bigByteToInt(aValue, offset);
 		if (val < 0) {
-			aReturnValue = 2147483647L - val;
+			aReturnValue = 4294967296L + val;
 		} else {
 			aReturnValue = val;
 		}
@@ -761,7 +761,7 @@ public abstract class NetUtil {
 	final static public int bigByteToUShort(byte[] aValue, int offset) {
 		int val = bigByteToShort(aValue, offset);
 		if (val < 0) {
-			return 32767 - val;
+			return 65536 + val;
 		} else {
 			return val;
 		}

@@ -28,6 +28,7 @@ public class AlienceItemView extends LinearLayout {
 
 	public AlienceItemView(Context context) {
 		super(context);
+		setPrivateView(context);
 	}
 
 	private boolean setPrivateView(Context context) {
@@ -48,5 +49,6 @@ public class AlienceItemView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlienceItemView);
 		mBanner.setImageDrawable(a.getDrawable(0));
 		mName.setText(a.getString(1));
+		a.recycle();
 	}
 }

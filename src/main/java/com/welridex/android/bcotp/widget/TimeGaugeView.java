@@ -60,12 +60,13 @@ public class TimeGaugeView extends View {
 		mCurrTime = 0;
 
 		mDegreePerOne = FULL_DEGREE / mFullTime;
-
+		a.recycle();
 	}
 
 	public void setTime(int fullTime, int duration) {
 		mFullTime = fullTime;
 		mCurrTime = 0;
+		mDegreePerOne = FULL_DEGREE / mFullTime;
 	}
 
 	public void setCurr(int curr) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,16 +16,25 @@ import com.welridex.android.bcotp.AppTestBase;
 import com.welridex.android.bcotp.net.conn.ClientConnectorManager;
 import com.welridex.android.bcotp.net.conn.IClientConnector;
 import com.welridex.android.bcotp.net.conn.SocketInfo;
+import com.welridex.android.bcotp.net.conn.TCPClientConnector;
+import com.welridex.android.bcotp.net.conn.TCPClientSocket;
 import com.welridex.android.bcotp.net.tr.TR_028;
 import com.welridex.android.bcotp.net.tr.TR_030;
+import com.welridex.android.bcotp.thread.SafeThread;
+import com.welridex.android.bcotp.util.NetUtil;
 
 import org.junit.Test;
 
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class NetworkTest extends AppTestBase {
 
@@ -88,6 +98,124 @@ public class NetworkTest extends AppTestBase {
         assertEquals(ConnAsyncTask.QueryResult.FAIL, results.get(0).result);
         assertEquals("9002", results.get(0).errorNo);
         assertEquals("등록되지 않은 로그인 ID입니다.", results.get(0).errorStr);
+
+        new ConnAsyncTask().execute(new ConnAsyncTask.ConnectorListener() {
+            @Override
+            public Object run() throws Exception {
+                throw new Exception("서버 점검 중] 잠시 후 [다시 시도");
+            }
+
+            @Override
+            public void view(ConnAsyncTask.QueryResult result) {
+                results.add(result);
+            }
+        });
+        waitFor(() -> results.size() == 2);
+        assertEquals("", results.get(1).errorNo);
+        assertEquals("서버 점검 중] 잠시 후 [다시 시도", results.get(1).errorStr);
+    }
+
+    private static class Sink implements IProgressDefine {
+        boolean showing;
+
+        public void hideProgress() {
+            showing = false;
+        }
+
+        public boolean isShowProgress() {
+            return showing;
+        }
+
+        public void showProgress() {
+            showing = true;
+        }
+    }
+
+    @Test
+    public void eachProgressSinkHidesWhenItsOwnTasksEndOrAreCancelled() {
+        Sink first = new Sink();
+        Sink second = new Sink();
+        new ConnAsyncTask(first).execute(new ConnAsyncTask.ConnectorListener() {
+            @Override
+            public Object run() {
+                return "done";
+            }
+        });
+        ConnAsyncTask waiting = new ConnAsyncTask(second);
+        waiting.execute(new ConnAsyncTask.ConnectorListener() {
+            @Override
+            public Object run() throws Exception {
+                new CountDownLatch(1).await();
+                return null;
+            }
+        });
+        assertTrue(first.showing && second.showing);
+        waitFor(() -> !first.showing);
+        assertTrue(second.showing);
+        waiting.doCancel(true);
+        waitFor(() -> !second.showing);
+    }
+
+    @Test
+    public void connectorManagerStopsItsLoggingThreadCleanly() throws Exception {
+        ClientConnectorManager manager = ClientConnectorManager.getInstance();
+        Field blinker = SafeThread.class.getDeclaredField("blinker");
+        blinker.setAccessible(true);
+        Thread logging = (Thread) blinker.get(manager);
+        List<Throwable> uncaught = new ArrayList<>();
+        logging.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        manager.stop();
+        logging.join(5000);
+        manager.start();
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
+    }
+
+    @Test
+    public void clientSocketReconnectsOnTheSameObject() throws Exception {
+        TCPClientSocket socket = new TCPClientSocket("127.0.0.1", server.getPort());
+        socket.open();
+        socket.close();
+        socket.open();
+        try {
+            socket.send(DataFactory.makeSendMSG(null, "030", (Object[]) null, null, true));
+            byte[] header = new byte[PacketHeader.HEADER_SIZE];
+            new DataInputStream(socket.getInputStream()).readFully(header);
+            assertEquals("030", new String(header, 10, 3, StandardCharsets.US_ASCII));
+        } finally {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void headerOnlyErrorPacketHasAnEmptyMessage() throws Exception {
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket peer = raw.accept()) {
+                    new DataInputStream(peer.getInputStream()).readFully(new byte[PacketHeader.HEADER_SIZE]);
+                    peer.getOutputStream().write(String.format("%-43s", "0004329999030").getBytes(StandardCharsets.US_ASCII));
+                    while (peer.getInputStream().read() != -1) {
+                    }
+                } catch (Exception e) {
+                }
+            }).start();
+            TCPClientConnector conn = new TCPClientConnector(new SocketInfo("127.0.0.1", raw.getLocalPort()));
+            conn.open();
+            try {
+                conn.sendRecvMsg("030", null);
+                fail("server error expected");
+            } catch (Exception e) {
+                assertEquals("", e.getMessage());
+            } finally {
+                conn.forceClose();
+            }
+        }
+    }
+
+    @Test
+    public void unsignedValuesAboveTheSignedRangeDecode() {
+        byte[] ones = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
+        assertEquals(4294967295L, NetUtil.bigByteToUInt(ones, 0));
+        assertEquals(65535, NetUtil.bigByteToUShort(ones, 0));
     }
 
     @Test
@@ -101,6 +229,15 @@ public class NetworkTest extends AppTestBase {
         });
         http.createContext("/broken", exchange -> {
             exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        CountDownLatch answer = new CountDownLatch(1);
+        http.createContext("/slow", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         http.start();
@@ -121,7 +258,17 @@ public class NetworkTest extends AppTestBase {
             new HttpConnector(handler).request(base + "/broken", "x");
             waitFor(() -> messages.size() == 2);
             assertEquals(IHandler.HANDLE_ID_HTTPS_FAIL, messages.get(1).what);
+
+            new HttpConnector(handler).request(base + "/slow", "x");
+            Thread.sleep(15000);
+            waitFor(() -> messages.size() == 3);
+            assertEquals(IHandler.HANDLE_ID_HTTP_TIMEOUT, messages.get(2).what);
+            answer.countDown();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, messages.size());
         } finally {
+            answer.countDown();
             http.stop(0);
         }
     }

@@ -78,5 +78,16 @@ public class WidgetTest extends AppTestBase {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         gauge.draw(new Canvas(bitmap));
         assertEquals(0xFF00897B, bitmap.getPixel(20, 20));
+
+        List<Float> degrees = new ArrayList<>();
+        TimeGaugeView fromCode = new TimeGaugeView(activity);
+        fromCode.setCurr(20);
+        fromCode.draw(new Canvas() {
+            @Override
+            public void rotate(float degree) {
+                degrees.add(degree);
+            }
+        });
+        assertEquals(194.33f + 10 * (160 / 30), degrees.get(0), 0.001f);
     }
 }

@@ -88,7 +88,9 @@ public class ClientConnectorManager extends SafeThread {
 		// loop가 종료되었음을 알림 
 		threadLock.lock();
 		try {
-			threadLock.notifyAll();
+			synchronized (threadLock) {
+				threadLock.notifyAll();
+			}
 		}
 		finally {
 			threadLock.unlock();

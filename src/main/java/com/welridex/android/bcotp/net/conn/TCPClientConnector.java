@@ -343,7 +343,7 @@ public class TCPClientConnector implements IClientConnector {
     }
 
     @Override
-    public void sendMsgRawBytes(String actionId, byte[] sendMsg) throws Exception {
+    public synchronized void sendMsgRawBytes(String actionId, byte[] sendMsg) throws Exception {
         // Actions the session manager excludes do not count as activity for the keep-alive timer.
         if (!keepAlive.isExclusion(actionId)) {
             keepAlive.setLastTime();

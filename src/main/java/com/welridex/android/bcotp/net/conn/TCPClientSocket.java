@@ -37,6 +37,10 @@ public class TCPClientSocket implements IClientSocket {
     @Override
     public void open() throws IOException {
         socket = new Socket();
+        // The streams of an earlier connection are dropped, so the getters below wrap the new
+        // socket's streams.
+        inputStream = null;
+        outputStream = null;
         try {
             // Linger with zero timeout makes close() reset the connection and discard unsent data
             // instead of a graceful shutdown. Disabling Nagle sends small requests immediately.
@@ -57,6 +61,7 @@ public class TCPClientSocket implements IClientSocket {
                 Logger.e(TAG, "open failed : " + socket.toString());
             // After a failed connect the socket is null, so isValid() is false and the stream
             // getters throw.
+            try { socket.close(); } catch (IOException ce) {}
             socket = null;
             throw e;
         }

@@ -156,10 +156,11 @@ public class TCPClientThread extends SafeThread implements IClientThread {
         }
 
         int bodySize = packetHeader.getBodySize();
-        // When bodySize is 0 or less, buffer still holds the 43 header bytes, and those are what
-        // the parser below receives.
+        // When bodySize is 0 or less, the parser below receives an empty body.
         if(bodySize > 0){
             buffer = readBody(inputStream, bodySize);
+        } else {
+            buffer = new byte[0];
         }
 
 
