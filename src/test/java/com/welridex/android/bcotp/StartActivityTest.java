@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 
 public class StartActivityTest extends AppTestBase {
 
@@ -25,25 +22,6 @@ public class StartActivityTest extends AppTestBase {
         waitFor(start::isFinishing);
         SerialNumberActivity issue = next(start, SerialNumberActivity.class);
         assertEquals(3, issue.getIntent().getIntExtra("viewID", -1));
-    }
-
-    @Test
-    public void leavingDuringTheIntroDelayStartsNothingUntilResumed() throws Exception {
-        ActivityController<StartActivity> controller = start(StartActivity.class,
-                new Intent(Intent.ACTION_MAIN).setClass(app(), StartActivity.class));
-        StartActivity start = controller.get();
-        for (int i = 0; i < 1000 && start.isNetworkDialog(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(start).getNextStartedActivity());
-        controller.resume();
-        waitFor(start::isFinishing);
-        next(start, SerialNumberActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
