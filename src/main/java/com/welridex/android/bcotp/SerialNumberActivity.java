@@ -491,10 +491,6 @@ public class SerialNumberActivity extends AbsOtpNetActivity
             catch (Exception e)
             {
                 e.printStackTrace();
-                DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
-                endNetworkDialog();
-                mProgressing = false;
-                return;
             }
             
             endNetworkDialog();

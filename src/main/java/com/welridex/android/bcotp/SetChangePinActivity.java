@@ -197,10 +197,7 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 																		// 변경 가능..
 		} catch (Exception e) {
 			e.printStackTrace();
-			DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
 			writeSuccess = false;
-			endProcessingDialog();
-			return;
 		}
 		if (!writeSuccess) {
 			DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));

@@ -27,7 +27,6 @@ public class HttpConnector {
 	
 	private Handler _resultHandler;
 	private HashMap<String, String> _header;
-	private String _strUrl, _sendData;
 	
 	public HttpConnector(Handler handler) {
 		this();
@@ -62,9 +61,6 @@ public class HttpConnector {
 	 * Returns at once; the result arrives only through the Handler.
 	 */
 	public void request(final String strUrl, final String sendData) {
-		_strUrl = strUrl;
-		_sendData = sendData;
-		
 		Runnable runnable = new Runnable() {
 			public void run() {
 				communicate(strUrl, sendData);
