@@ -45,8 +45,8 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 
 		// Both extras default to -1 when absent. Subclasses branch on mViewID, so -1 matches none
 		// of their cases.
-		mViewID = getIntent().getIntExtra("viewID", -1);
-		mExecuteType = getIntent().getIntExtra("execute", -1);
+		mViewID = getIntent().getIntExtra(EXTRA_VIEW_ID, UNSET_INT);
+		mExecuteType = getIntent().getIntExtra(EXTRA_EXECUTE, UNSET_INT);
 
 		mContextUtil = new ContextUtil(this);
 
@@ -60,10 +60,10 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 	 */
 	public void startActivity(int viewId, Intent intent)
 	{
-		intent.putExtra("viewID", viewId);
+		intent.putExtra(EXTRA_VIEW_ID, viewId);
 		// Forwards this screen's execute type, so every screen in the chain carries the value the
 		// first one was started with.
-		intent.putExtra("execute", mExecuteType);
+		intent.putExtra(EXTRA_EXECUTE, mExecuteType);
 		// The view ID doubles as the request code, so onActivityResult can tell which child
 		// returned. A negative viewId such as -1 delivers no result back.
 		super.startActivityForResult(intent, viewId);
@@ -78,8 +78,8 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 	public void startActivityForResult(int viewId, Intent intent)
 	{
 
-		intent.putExtra("viewID", viewId);
-		intent.putExtra("execute", mExecuteType);
+		intent.putExtra(EXTRA_VIEW_ID, viewId);
+		intent.putExtra(EXTRA_EXECUTE, mExecuteType);
 		super.startActivityForResult(intent, viewId);
 
 	}
@@ -93,11 +93,11 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 	public void startActivityForOTP(int viewId, Intent intent)
 	{
 
-		intent.putExtra("viewID", viewId);
-		intent.putExtra("execute", mExecuteType);
+		intent.putExtra(EXTRA_VIEW_ID, viewId);
+		intent.putExtra(EXTRA_EXECUTE, mExecuteType);
 		// Unlike the other starters, the request code is always 400 whatever viewId is. The view
 		// ID still travels in the extra.
-		super.startActivityForResult(intent, 400);
+		super.startActivityForResult(intent, REQUEST_OTP);
 
 	}
 
@@ -121,7 +121,7 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 		{
 			Intent intent = new Intent(this, HelpCsActivity.class);
 			// Request code and view ID 15 for the help screen.
-			startActivityForResult(15, intent);
+			startActivityForResult(VIEW_ID_HELP_CS, intent);
 		}
 	}
 
@@ -196,7 +196,7 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 	{
 		// An "exit" flag in a child's result cascades. This screen finishes with the same data, so
 		// its parent sees the flag and closes too, unwinding the whole chain.
-		if(data != null && data.getBooleanExtra("exit", false))
+		if(data != null && data.getBooleanExtra(EXTRA_EXIT, false))
 		{
 			mIsExiting = true;
 			setResult(RESULT_OK, data);
@@ -325,9 +325,9 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 		}).show();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 			public void onDismiss(DialogInterface arg0) {
-				// BUTTON1 has the same value as BUTTON_POSITIVE, so any dismissal closes the
-				// program. The dialog is not cancelable, so confirm is the only way to dismiss it.
-				onDlgBtnClickListener_close(arg0, DialogInterface.BUTTON1);
+				// Any dismissal closes the program. The dialog is not cancelable, so confirm is the
+				// only way to dismiss it.
+				onDlgBtnClickListener_close(arg0, DialogInterface.BUTTON_POSITIVE);
 			}
 		});
 
@@ -362,21 +362,21 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 			int buttonNum,
 			int which)
 	{
-		if(buttonNum == 0)
+		if(buttonNum == DIALOG_DEFAULT)
 		{
 			dialog.dismiss();
-		}else if(buttonNum == 1)
+		}else if(buttonNum == DIALOG_APP_END)
 		{
 			closeProgram();
-		}else if(buttonNum == 2)
+		}else if(buttonNum == DIALOG_APP_END_2)
 		{
 			switch(which)
 			{
-			case 0:
+			case DLG_BTN_POSITIVE:
 				closeProgram();
 				break;
 
-			case 2:
+			case DLG_BTN_NEGATIVE:
 				dialog.dismiss();
 				break;
 
@@ -435,7 +435,7 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Button index passed on: 1 for neutral, 0 for positive, 2 for negative.
-						onDlgBtnClickListener(dialog, mId, 1);
+						onDlgBtnClickListener(dialog, mId, DLG_BTN_NEUTRAL);
 					}
 				});
 			}else if(args.length == 2){
@@ -445,13 +445,13 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 				.setPositiveButton(args[0],
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						onDlgBtnClickListener(dialog, mId, 0);
+						onDlgBtnClickListener(dialog, mId, DLG_BTN_POSITIVE);
 					}
 				})
 				.setNegativeButton(args[1],
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						onDlgBtnClickListener(dialog, mId, 2);
+						onDlgBtnClickListener(dialog, mId, DLG_BTN_NEGATIVE);
 					}
 				});
 			}

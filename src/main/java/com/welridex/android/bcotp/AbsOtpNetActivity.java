@@ -98,7 +98,7 @@ public abstract class AbsOtpNetActivity extends AbsOtpActivity{
 					conn = NetworkManager.getInstance().getConnector();
 					conn.open();
 
-					resp = conn.sendRecvMsg("030", null).getPacketBody();
+					resp = conn.sendRecvMsg(TR_030.ActionID, null).getPacketBody();
 
 				}
 				finally{
@@ -121,18 +121,18 @@ public abstract class AbsOtpNetActivity extends AbsOtpActivity{
 
 				// The handler gets code 100 with the server time on success, or 102 with null on
 				// failure or an empty response. The dialog is closed before either call.
-				if(qResult.result == 0 && qResult.data != null){
+				if(qResult.result == ConnAsyncTask.QueryResult.SUCCESS && qResult.data != null){
 
 					TR_030 body = (TR_030)qResult.data;
 
 					if(Logger.mUseLogSetting)
-						Logger.i("BC-OTP", "serverTime=" + body.serverTime);
+						Logger.i(TAG, "serverTime=" + body.serverTime);
 
-					if(handler != null) handler.onResponse(100, body.serverTime);
+					if(handler != null) handler.onResponse(IHandler.HANDLE_ID_HTTPS_SUCCESS, body.serverTime);
 
 				}else{
 
-					if(handler != null) handler.onResponse(102, null);
+					if(handler != null) handler.onResponse(IHandler.HANDLE_ID_HTTPS_FAIL, null);
 
 				}
 

@@ -94,11 +94,11 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 
 		
 		// disabled = 0, enabled = 1
-		mUsePin = (mContextUtil.getUsePin() == 1);
+		mUsePin = (mContextUtil.getUsePin() == YES);
 		tv = (TextView)findViewById(R.id.text_sub_title);
 		if(tv != null
 				&& !mUsePin
-				&& mViewID == 9)
+				&& mViewID == VIEW_ID_SET_RESET_ERR)
 		{
 			tv.setText(R.string.title_restore_err);
 		}
@@ -140,12 +140,12 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 	private void setScreenById(int viewID){
 
 
-		if(viewID == 9) {
+		if(viewID == VIEW_ID_SET_RESET_ERR) {
 			setScreen(R.string.title_restore_err, R.layout.view_set_reset_err, true);
 			
-		}else if(viewID == 12)
+		}else if(viewID == VIEW_ID_HELP_SERIAL_CHECK_PIN)
 			setScreen(R.string.title_help_serial, R.layout.view_help_serial_checkpin, true);
-		else if(viewID == 17) {
+		else if(viewID == VIEW_ID_SET_LOGOUT) {
 			setScreen(R.string.title_help_logout, R.layout.view_set_logout, true);
 			
 		}
@@ -201,16 +201,16 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 
 		// After a correct PIN: 5 shows a notice first, 12 moves on directly, 17 logs out. Other
 		// ids do nothing further.
-		if(viewId == 5)
+		if(viewId == VIEW_ID_SET_RE_ISSUE)
 		{
 			dialogById(viewId);
 		}
-		else if(viewId == 9){
+		else if(viewId == VIEW_ID_SET_RESET_ERR){
 			requireResetError();
-		}else if(viewId == 12){
+		}else if(viewId == VIEW_ID_HELP_SERIAL_CHECK_PIN){
 			goNextActivity(viewId); 
 		}
-		else if(viewId == 17){
+		else if(viewId == VIEW_ID_SET_LOGOUT){
 			doLogout(); 
 		}
 
@@ -225,7 +225,7 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 
 		mContextUtil.deleteOtpInfo();
 
-		goNextActivity(17);
+		goNextActivity(VIEW_ID_SET_LOGOUT);
 	}
 
 
@@ -233,7 +233,7 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 
 		mContextUtil.setPinErrCount(0);
 
-		dialogById(9);
+		dialogById(VIEW_ID_SET_RESET_ERR);
 	}
 
 
@@ -242,12 +242,12 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 		int msgID = 0;
 		int titleID = 0;
 
-		if(viewID == 5)
+		if(viewID == VIEW_ID_SET_RE_ISSUE)
 		{
 			titleID = R.string.dialog_title_re_issue_next;
 			msgID = R.string.dialog_msg_re_issue_next;
 
-		}else if(viewID == 9)
+		}else if(viewID == VIEW_ID_SET_RESET_ERR)
 		{
 			titleID = R.string.dialog_title_reset_complete;
 			msgID = R.string.dialog_msg_reset_complete;
@@ -270,17 +270,17 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 
 	public void goNextActivity(int viewID)
 	{
-		if(viewID == 5 || viewID == 12)
+		if(viewID == VIEW_ID_SET_RE_ISSUE || viewID == VIEW_ID_HELP_SERIAL_CHECK_PIN)
 		{
 			Intent intent = new Intent(this, SerialNumberActivity.class);
-			int newViewID = 13;
+			int newViewID = VIEW_ID_HELP_SERIAL;
 
 			// View 12 opens the serial screen as view 13. View 5 first deletes stored OTP info and
 			// uses view 6.
-			if(viewID == 5)
+			if(viewID == VIEW_ID_SET_RE_ISSUE)
 			{
 				mContextUtil.deleteOtpInfo();
-				newViewID = 6;
+				newViewID = VIEW_ID_SET_RE_ISSUE_2;
 			}
 			intent.putExtra("ata",ata);
 			startActivityForResult(newViewID, intent);
@@ -288,13 +288,13 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 			// Finishing right away means the serial screen's result never comes back here.
 			finish();
 
-		}else if(viewID == 9)
+		}else if(viewID == VIEW_ID_SET_RESET_ERR)
 		{
 			Intent intent = getIntent();
 			intent.putExtra("ata",ata);
 			goBackResult(intent);
 		}
-		else if(viewID == 17)
+		else if(viewID == VIEW_ID_SET_LOGOUT)
 		{
 			Intent startActivityIntent;
 			// Finishes every screen on the stack, this one included, before StartActivity is
@@ -302,7 +302,7 @@ public class CheckPinActivity extends AbsOtpNetActivity {
 			closeProgram();
 			startActivityIntent = new Intent(this, StartActivity.class);
 			startActivityIntent.putExtra("ata",ata);
-			startActivity(-1, startActivityIntent);
+			startActivity(UNSET_INT, startActivityIntent);
 			finish();
 		}
 

@@ -77,25 +77,25 @@ public class HelpMainActivity extends AbsOtpActivity{
 	}
 
 	private void processClickView(View view) {
-		int resultCode = 0;
+		int requestCode = 0;
 		Intent intent = null;
 		switch(view.getId()) {
 		case R.id.btn_menu_serial_view:
 			intent = new Intent(view.getContext(), SerialNumberActivity.class);
-			resultCode = 13;
+			requestCode = VIEW_ID_HELP_SERIAL;
 			break;
 		case R.id.btn_menu_detail:
 			intent = new Intent(view.getContext(), HelpDetailActivity.class);
-			resultCode = 14;
+			requestCode = VIEW_ID_HELP_DETAIL;
 			break;
 		case R.id.btn_menu_cs:
 			intent = new Intent(view.getContext(), HelpCsActivity.class);
-			resultCode = 15;
+			requestCode = VIEW_ID_HELP_CS;
 			break;
 		}
 		
 		if(intent != null) {
-			startActivityForResult(resultCode, intent);
+			startActivityForResult(requestCode, intent);
 		}
 	}
 

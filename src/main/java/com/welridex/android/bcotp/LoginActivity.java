@@ -20,7 +20,7 @@ public class LoginActivity extends AbsOtpActivity {
 	private OtpObject mOtpObject;
 	private EditText mEditPin;
 	private int mIsUsePin = 1; // 사용안함(0), 사용함(1)
-	private int mExecuteType = 0;
+	private int mExecuteType = EXECUTE_TYPE_LAUNCHER;
 	private InputMethodManager mImManager;
 	
 	private String ata;
@@ -60,10 +60,10 @@ public class LoginActivity extends AbsOtpActivity {
 		
 		mExecuteType = getExecuteAction(getIntent());
 		if(Logger.mUseLogSetting) {
-			Logger.i("BC-OTP", "mExecuteType="+mExecuteType);
+			Logger.i(TAG, "mExecuteType="+mExecuteType);
 		}
 		
-		if(mExecuteType != 0) {
+		if(mExecuteType != EXECUTE_TYPE_LAUNCHER) {
 			// WAS에서 강제로 OTP App을 cd하거나 외부앱에서 OTP앱을 실행할 경우 
 			// 반드시 Token활성과 OTP앱을 초기화(PIN)한 상태여야 가능 
 			int issued = mContextUtil.getIssued();
@@ -72,7 +72,7 @@ public class LoginActivity extends AbsOtpActivity {
 			int pinErrCount = mContextUtil.getPinErrCount();
 			boolean validDevice = mContextUtil.checkDeviceCode(mContextUtil.getDeviceCode(LoginActivity.this));
 			mIsUsePin = isUsePin;
-			if(issued != 1 || isSetPin != 1 || !validDevice || pinErrCount >= 5) {
+			if(issued != YES || isSetPin != YES || !validDevice || pinErrCount >= PIN_ERR_COUNT_MAX) {
 				// 외부앱 실행일경우 OTP앱이 정상상태가 아니면 Dialog message 출력 및 Activity 종료 처리
 				DialogUtil.makeNoticeDialog(LoginActivity.this, 
 						getResources().getString(R.string.err_execute_default_title), 
@@ -85,7 +85,7 @@ public class LoginActivity extends AbsOtpActivity {
 						});
 			}
 
-			else if(mIsUsePin == 0) {
+			else if(mIsUsePin == NO) {
 				// 초기 Pin 설정은 사용하지 않는 경우는 default pw 자동 입력후 서비스 연결
 				login(mContextUtil.getDefaultPassword(LoginActivity.this));
 			}
@@ -113,10 +113,10 @@ public class LoginActivity extends AbsOtpActivity {
 			if(!mOtpObject.login(pin)) {
 				int pinErrCount = mContextUtil.getPinErrCount() + 1;
 				mContextUtil.setPinErrCount(pinErrCount);
-				if(pinErrCount < 5) {
+				if(pinErrCount < PIN_ERR_COUNT_MAX) {
 					DialogUtil.makeNoticeDialog(LoginActivity.this, 
 							getResources().getString(R.string.dialog_title_pin_err), 
-							String.format(getResources().getString(R.string.dialog_msg_pin_err), pinErrCount, 5, 5-pinErrCount), 
+							String.format(getResources().getString(R.string.dialog_msg_pin_err), pinErrCount, PIN_ERR_COUNT_MAX, PIN_ERR_COUNT_MAX-pinErrCount), 
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -127,7 +127,7 @@ public class LoginActivity extends AbsOtpActivity {
 				else {
 					DialogUtil.makeNoticeDialog(LoginActivity.this, 
 							getResources().getString(R.string.dialog_title_pin_max_err),
-							String.format(getResources().getString(R.string.dialog_msg_pin_max_err), 5), 
+							String.format(getResources().getString(R.string.dialog_msg_pin_max_err), PIN_ERR_COUNT_MAX), 
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -145,10 +145,10 @@ public class LoginActivity extends AbsOtpActivity {
 			return;
 		}
 		mContextUtil.setPinErrCount(0); // PIN오류횟수 0으로 리셋			
-		if(mExecuteType == 1) {
+		if(mExecuteType == EXECUTE_TYPE_APP) {
 			processForMultiApp(mOtpObject.getSerial(mContextUtil.getOtpId()), mOtpObject.getKey());
 		}
-		else if(mExecuteType == 2) {
+		else if(mExecuteType == EXECUTE_TYPE_WEB) {
 			processForMultiWeb(mOtpObject.getSerial(mContextUtil.getOtpId()), mOtpObject.getKey());
 		}
 		else {
@@ -160,7 +160,7 @@ public class LoginActivity extends AbsOtpActivity {
 		Intent intent = new Intent(LoginActivity.this, OtpActivity.class);
 		intent.putExtra("ataFresh", ataFresh);
 		intent.putExtra("ata", ata);
-		startActivityForResult(16, intent);
+		startActivityForResult(VIEW_ID_OTP, intent);
     	finish();
     }
     
@@ -170,7 +170,7 @@ public class LoginActivity extends AbsOtpActivity {
 		Intent intent = getIntent();
 		intent.putExtra("ataFresh", ataFresh);
 		intent.putExtra("ata", ata);
-		intent.putExtra("extraOtp", otpNumber);		
+		intent.putExtra(EXTRA_OTP, otpNumber);		
 		setResult(RESULT_OK, intent);
 		finish();
     }
@@ -231,14 +231,14 @@ public class LoginActivity extends AbsOtpActivity {
 	}
 
 	private int getExecuteAction(Intent intent) {
-		int type = 0;
+		int type = EXECUTE_TYPE_LAUNCHER;
 		String action = intent.getAction();
 		if(action == null) {
-			return 0;
-		} else if(action.equals("bcotp.intent.action.GET_OTP_APP")) {
-			type = 1;
-		} else if(action.equals(android.content.Intent.ACTION_VIEW)) {
-			type = 2;
+			return EXECUTE_TYPE_LAUNCHER;
+		} else if(action.equals(ACTION_GET_OTP_APP)) {
+			type = EXECUTE_TYPE_APP;
+		} else if(action.equals(Intent.ACTION_VIEW)) {
+			type = EXECUTE_TYPE_WEB;
 		}
 		return type;
 	}	

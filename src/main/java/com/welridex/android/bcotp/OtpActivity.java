@@ -46,10 +46,8 @@ public class OtpActivity extends AbsOtpNetActivity {
 	private String otpNumber;
 	
     public void otpCopy(){
-    	String otpnumber = otpNumber;
-    	
     	ClipboardManager clipboard = (ClipboardManager) getBaseContext().getSystemService(CLIPBOARD_SERVICE);
-    	ClipData clipData = ClipData.newPlainText("otpNumber", otpnumber);
+    	ClipData clipData = ClipData.newPlainText("otpNumber", otpNumber);
     	clipboard.setPrimaryClip(clipData);
     	
     	 AlertDialog.Builder builder = new AlertDialog.Builder(this);   
@@ -87,7 +85,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 		// OTP Library 초기화 처리(OTP Generator!!!) - 실패시 Activity 종료 
 		try {
 			if(Logger.mUseLogSetting) {
-				Logger.i("BC-OTP", "serial="+new String(mOtpObject.getSerial(mContextUtil.getOtpId())));
+				Logger.i(TAG, "serial="+new String(mOtpObject.getSerial(mContextUtil.getOtpId())));
 			}			
 			int gen = mContextUtil.otpGenerate(mOtpObject.getSerial(mContextUtil.getOtpId()), mOtpObject.getKey());
 			if(gen == 0) {
@@ -124,7 +122,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 		
 		
 		if(mOtpViewController == null) {
-			mOtpViewController = new OtpViewController(this, mContextUtil, 60, mOtpNumebrHandler);
+			mOtpViewController = new OtpViewController(this, mContextUtil, OTP_TIME_INTERVAL, mOtpNumberHandler);
 		}
 		if(mContextUtil.getIsTimeSyncAuto()) {
 			getServerTime(false, mServerTimeHandler);
@@ -134,7 +132,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 		ata = intentGetInfo.getStringExtra("ata");
 		ataFresh = intentGetInfo.getStringExtra("ataFresh");
 		
-		if ("android.intent.action.VIEW".equals(ata) || "android.intent.action.VIEW".equals(ataFresh)) {
+		if (Intent.ACTION_VIEW.equals(ata) || Intent.ACTION_VIEW.equals(ataFresh)) {
 		mOtpCopyButton.setVisibility(View.VISIBLE);
 		mLogoImage.setVisibility(View.GONE);
 		}else {
@@ -145,20 +143,20 @@ public class OtpActivity extends AbsOtpNetActivity {
 
 	public void processNext(View view) {
 		Intent intent = null;
-		int resultCode = 0;
+		int requestCode = 0;
 		switch(view.getId()) {
 		case R.id.toolbar_about_img:
 			intent = new Intent(OtpActivity.this, HelpMainActivity.class);
 			intent.putExtra("ata", ata);
 			intent.putExtra("ataFresh", ataFresh);
-			resultCode = 11;
+			requestCode = VIEW_ID_HELP_MAIN;
 			break;
 			
 		case R.id.toolbar_setting_img:
 			intent = new Intent(OtpActivity.this, SetMainActivity.class);
 			intent.putExtra("ata", ata);
 			intent.putExtra("ataFresh", ataFresh);
-			resultCode = 4;
+			requestCode = VIEW_ID_SET_MAIN;
 			break;
 			
 		case R.id.toolbar_time_img:
@@ -169,7 +167,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 		if(intent != null) {
 			intent.putExtra("ata", ata);
 			intent.putExtra("ataFresh", ataFresh);
-			startActivityForResult(resultCode, intent);
+			startActivityForResult(requestCode, intent);
 			stopCloseTimer();
 		}
 	}
@@ -178,14 +176,14 @@ public class OtpActivity extends AbsOtpNetActivity {
 	private IHandler mServerTimeHandler = new IHandler(){
 		@Override
 		public void onResponse(int iCode, String results) {
-			if(iCode == 100) {
+			if(iCode == IHandler.HANDLE_ID_HTTPS_SUCCESS) {
 				int serverTime = Integer.parseInt(results);
 				int currentTime = OtpUtil.getTime();
 				int timeGapS = serverTime - currentTime;
 				mContextUtil.setTimeGap(timeGapS);
 				
 				if(Logger.mUseLogSetting) {
-					Logger.i("BC-OTP", "timeGap=" + timeGapS);
+					Logger.i(TAG, "timeGap=" + timeGapS);
 				}
 				
 				DialogUtil.makeToastMessage(OtpActivity.this, getResources().getString(R.string.timeReset_success));
@@ -337,7 +335,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 	private Runnable mCloseTimer = new Runnable() {
         @Override   
         public void run() {
-        	ProcessTimeoutCheck();
+        	processTimeoutCheck();
 			mCloseHandler.postDelayed(this, CLOSE_TIMER_INTERVAL);
         }
     };
@@ -355,7 +353,7 @@ public class OtpActivity extends AbsOtpNetActivity {
     }
 	
 	// 첫 실행은 표시만 하고, 다음 주기에서 타임아웃 처리
-	private void ProcessTimeoutCheck() {
+	private void processTimeoutCheck() {
 		if(!bStartCloseTimer) {
 			bStartCloseTimer = true;
 		}
@@ -380,7 +378,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 	private View.OnClickListener mOtpCopyBtnListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if("android.intent.action.VIEW".equals(ata) || "android.intent.action.VIEW".equals(ataFresh)) {
+			if(Intent.ACTION_VIEW.equals(ata) || Intent.ACTION_VIEW.equals(ataFresh)) {
 				otpCopy();
 			}
 			else {
@@ -390,11 +388,11 @@ public class OtpActivity extends AbsOtpNetActivity {
 	};
 	
 	
-	private Handler mOtpNumebrHandler = new Handler(){
+	private Handler mOtpNumberHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			otpNumber = msg.getData().getString("otpNumber");
-			Log.d("####", "mOtpNumebrHandler:::otpNumber updated");
+			Log.d("####", "mOtpNumberHandler:::otpNumber updated");
 			super.handleMessage(msg);
 		}
 	};
@@ -403,7 +401,7 @@ public class OtpActivity extends AbsOtpNetActivity {
 		TextView textView = (TextView)findViewById(R.id.text_serial);
 		if(textView != null) {
 			byte[] byteSerial = mOtpObject.getSerial(mContextUtil.getOtpId());
-			String serial = StringUtil.getFormatting(byteSerial, "-", 4);
+			String serial = StringUtil.getFormatting(byteSerial, "-", KEY_UNIT_LEN);
 			textView.setText(serial);
 		}
 	}

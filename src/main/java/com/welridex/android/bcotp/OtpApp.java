@@ -28,8 +28,8 @@ public class OtpApp extends Application
 		networkManager.setDefaultSocketInfo(
 				new SocketInfo(
 						System.getProperty("bcotp.server.host", "203.0.113.26"), 
-						Integer.getInteger("bcotp.server.port", 9000), 
-						1004));
+						Integer.getInteger("bcotp.server.port", SocketInfo.SERVER_PORT), 
+						SocketInfo.OTP_SOCKET));
 		
 		DataManager.getInstance().setContext(context);
 	}

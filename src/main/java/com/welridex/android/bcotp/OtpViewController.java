@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.welridex.android.bcotp.util.ContextUtil;
+import com.welridex.android.bcotp.util.IConstantsDefine;
 import com.welridex.android.bcotp.widget.MeterView;
 import com.welridex.android.bcotp.widget.TimeGaugeView;
 
@@ -21,7 +22,7 @@ public class OtpViewController
 	
 	private Handler			mHandler;
 	private int				mTimeInterval;
-	private int				mTimeout = 60;
+	private int				mTimeout = IConstantsDefine.OTP_TIME_INTERVAL;
 	private boolean			mIsFirst = true;
 	
 	private Runnable		timer_runnable;
@@ -80,10 +81,9 @@ public class OtpViewController
 			mIsFirst = false;
 
 			int serialId = mContextUtil.getOtpId(); 
-			int otp = mContextUtil.otpGenerate(
+			mOtp = mContextUtil.otpGenerate(
 					mOtpObject.getSerial(serialId), 
 					mOtpObject.getKey());
-			mOtp = otp;
 			
 			mMeter.onChanged(mMeter, mOtp);
 		}

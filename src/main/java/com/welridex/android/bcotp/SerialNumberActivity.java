@@ -18,6 +18,7 @@ import com.welridex.android.bcotp.net.ConnAsyncTask;
 import com.welridex.android.bcotp.net.NetworkManager;
 import com.welridex.android.bcotp.net.PacketBody;
 import com.welridex.android.bcotp.net.conn.IClientConnector;
+import com.welridex.android.bcotp.net.tr.TR_024;
 import com.welridex.android.bcotp.net.tr.TR_025;
 import com.welridex.android.bcotp.net.tr.TR_030;
 import com.welridex.android.bcotp.util.DialogUtil;
@@ -124,7 +125,7 @@ public class SerialNumberActivity extends AbsOtpNetActivity
         
         // View 3 is the issue flow and view 13 only displays the stored serial, matching the
         // screens chosen in setScreenById.
-        if(mViewID == 3)
+        if(mViewID == VIEW_ID_KEY_ISSUE)
         {
             // 로그인ID 
             String loginID = mContextUtil.getUserVerifyInfo();
@@ -134,12 +135,12 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                 switchRequireSerial(mLoginIdText.getText().toString());
             }
         }
-        else if(mViewID == 13)
+        else if(mViewID == VIEW_ID_HELP_SERIAL)
         {
             mLayoutForUser.setVisibility(View.GONE);
             mLayoutForSerial.setVisibility(View.VISIBLE);
             // The stored serial is shown with "-" separators at a group size of 4.
-            mEditSerial.setText(StringUtil.getFormatting(mOtpObject.getSerial(mContextUtil.getOtpId()), "-", 4));
+            mEditSerial.setText(StringUtil.getFormatting(mOtpObject.getSerial(mContextUtil.getOtpId()), "-", KEY_UNIT_LEN));
         }
         
         intentGetInfo = getIntent();
@@ -224,8 +225,7 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                 {
                     conn = NetworkManager.getInstance().getConnector();
                     conn.open();
-                    PacketBody recvBody = conn.sendRecvMsg("024", new String[] {loginID, userName}).getPacketBody();
-                    return recvBody;
+                    return conn.sendRecvMsg(TR_024.ActionID, new String[] {loginID, userName}).getPacketBody();
                 }
                 catch(Exception e)
                 {
@@ -247,7 +247,7 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                 endNetworkDialog();
                 // Only a zero result with data counts as success. Anything else shows the error
                 // text carried in the result.
-                if (result.result == 0 && result.data != null)
+                if (result.result == ConnAsyncTask.QueryResult.SUCCESS && result.data != null)
                 {
                     switchRequireSerial(mLoginIdText.getText().toString());
                 } 
@@ -300,19 +300,19 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                     conn.open();
                     
                     // 거래코드(025) 설정
-                    PacketBody recvBody = conn.sendRecvMsg("025", new String[] {loginID, url, "N"}).getPacketBody();
+                    PacketBody recvBody = conn.sendRecvMsg(TR_025.ActionID, new String[] {loginID, url, "N"}).getPacketBody();
                     
                     // 시간 조회 거래코드(030) 
-                    TR_030 tr030 = (TR_030) conn.sendRecvMsg("030", null).getPacketBody();
+                    TR_030 tr030 = (TR_030) conn.sendRecvMsg(TR_030.ActionID, null).getPacketBody();
                     
                     // 서버 시간과의 차이 저장
-                    if(Logger.mUseLogSetting) Logger.i("BC-OTP", "serverTime=" + tr030.serverTime);
+                    if(Logger.mUseLogSetting) Logger.i(TAG, "serverTime=" + tr030.serverTime);
                     // The gap is server time minus local time, stored for later OTP use. For
                     // example, a server value of 1000 against a local 990 stores 10, and a local
                     // 1005 stores -5.
                     int serverDate = NetUtil.getInt(tr030.serverTime);
-                    int gapdate = serverDate - OtpUtil.getTime();
-                    mContextUtil.setTimeGap(gapdate);
+                    int timeGap = serverDate - OtpUtil.getTime();
+                    mContextUtil.setTimeGap(timeGap);
                     
                     return recvBody;
                 }
@@ -331,7 +331,7 @@ public class SerialNumberActivity extends AbsOtpNetActivity
             public void view(ConnAsyncTask.QueryResult result)
             {
                 super.view(result);
-                if (result.result == 0 && result.data != null)
+                if (result.result == ConnAsyncTask.QueryResult.SUCCESS && result.data != null)
                 {
                     TR_025 tr025 = (TR_025) result.data;
                     
@@ -375,8 +375,8 @@ public class SerialNumberActivity extends AbsOtpNetActivity
                         }
                         
                         // 발급 상태 설정
-                        mContextUtil.setIssued(1);
-                        mContextUtil.setPin(0);
+                        mContextUtil.setIssued(YES);
+                        mContextUtil.setPin(NO);
                         
                         mRequireBtn.setEnabled(false);
                         // The button is disabled and hidden once issuing succeeds, so a second 025
@@ -427,13 +427,13 @@ public class SerialNumberActivity extends AbsOtpNetActivity
 
     private void setScreenById(int viewid)
     {
-        if(viewid == 3)
+        if(viewid == VIEW_ID_KEY_ISSUE)
         {
             setScreen(R.string.title_issue, R.layout.view_serial, false, true);
             View subView = findViewById(R.id.frame_sub_issue);
             subView.setVisibility(View.VISIBLE);
         }
-        else if(viewid == 13)
+        else if(viewid == VIEW_ID_HELP_SERIAL)
         {
             setScreen(R.string.title_help_serial, R.layout.view_serial, true);
             View subView = findViewById(R.id.frame_sub_serial_view);
@@ -449,15 +449,15 @@ public class SerialNumberActivity extends AbsOtpNetActivity
     {
         byte[] pin = null;
         
-        if(viewid == 3)
+        if(viewid == VIEW_ID_KEY_ISSUE)
         {
             pin = mContextUtil.getDefaultPassword(this);
         }
-        else if(viewid == 6
-                || viewid == 13)
+        else if(viewid == VIEW_ID_SET_RE_ISSUE_2
+                || viewid == VIEW_ID_HELP_SERIAL)
         {
             Intent intent = getIntent();
-            byte[] otpPinData = intent.getByteArrayExtra("issueExtended");
+            byte[] otpPinData = intent.getByteArrayExtra(EXTRA_ENCPIN);
             byte[] inkey = mContextUtil.getUUID(this);
             pin = mContextUtil.decrypt(otpPinData, inkey);
         }
@@ -480,13 +480,13 @@ public class SerialNumberActivity extends AbsOtpNetActivity
             // 로그인ID를 PIN 값으로 Setting 파일에 기록
             mContextUtil.setOtpUseBcNo(mLoginIdText.getText().toString());
             String loginid = mLoginIdText.getText().toString();
-            boolean writed = false;
+            boolean written = false;
             // The login ID's bytes become the initial PIN, replacing the default password. The OTP
             // object logs in with this PIN before leaving the screen.
             byte[] initPin = loginid.getBytes();
             try
             {
-                writed = mContextUtil.writeChangePin(mContextUtil.getDefaultPassword(this), initPin);
+                written = mContextUtil.writeChangePin(mContextUtil.getDefaultPassword(this), initPin);
             }
             catch (Exception e)
             {
@@ -494,7 +494,7 @@ public class SerialNumberActivity extends AbsOtpNetActivity
             }
             
             endNetworkDialog();
-            if(!writed)
+            if(!written)
             {
                 DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
                 mProgressing = false;
@@ -502,12 +502,12 @@ public class SerialNumberActivity extends AbsOtpNetActivity
             }
             
             // The login ID is now the PIN in use, registered as SetPinActivity registers a typed one.
-            mContextUtil.setUsePin(1);
-            mContextUtil.setPin(1);
+            mContextUtil.setUsePin(YES);
+            mContextUtil.setPin(YES);
             mOtpObject.login( initPin );
             Intent intent = new Intent(this, OtpActivity.class);
             intent.putExtra("ataFresh", ataFresh);
-            startActivityForResult(16, intent);            
+            startActivityForResult(VIEW_ID_OTP, intent);            
             // The init flag is cleared and this screen finishes after OtpActivity starts, so back
             // does not return here.
             mContextUtil.setInitUSE(false);
@@ -522,7 +522,7 @@ public class SerialNumberActivity extends AbsOtpNetActivity
         {
             // In the issue flow, back opens the close-program dialog and skips the default back
             // handling.
-            if(mViewID == 3)
+            if(mViewID == VIEW_ID_KEY_ISSUE)
             {
                 makeDialogCloseProgram(this, getResources().getString(R.string.end_dialog));
                 return false;

@@ -55,7 +55,7 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 
 		// Read once here, so toggling the button later never changes which old password
 		// processNext checks.
-		mBeforeUsePin = (mContextUtil.getUsePin() == 1) ? true : false;
+		mBeforeUsePin = (mContextUtil.getUsePin() == YES);
 		
 		// 여기의 핀 사용 유무는 재설정시 사용하지 않을 수 있으므로, 최초 접속시의 설정 값을 받아온다
 		mBtnUsePin = (ToggleButton) findViewById(R.id.btn_use_pin);
@@ -130,7 +130,7 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 				mEditPin.requestFocus();
 				return;
 			}
-			else if (mPin.length() < 6)
+			else if (mPin.length() < PIN_LENGTH_MIN)
 			{
 	            DialogUtil.makeErrorDialog(v.getContext(), 
 	            		getResources().getString(R.string.err_notEnoughPin));
@@ -140,17 +140,17 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 
 			// A result of 1 means acceptable; -1, -3 and -4 each map to their own message.
 			int suitable = mOtpObject.isSuitablePin(mPin); // 신규 핀의 적정성 확인
-			if (suitable != 1) {
+			if (suitable != SUCCESS_PIN) {
 				int errId = 0;
 				switch (suitable)
 				{
-				case -1:
+				case ERR_PIN_NULL:
 					errId = R.string.err_nullPin;
 					break;
-				case -3:
+				case ERR_PIN_SAME_CHAR:
 					errId = R.string.err_sameCharPin;
 					break;
-				case -4:
+				case ERR_PIN_LINEAR_CHAR:
 					errId = R.string.err_linearCharPin;
 					break;
 				}
@@ -170,7 +170,7 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 				mEditPin_re.requestFocus();
 				return;
 			}
-            else if (mPin_re.length() < 6)
+            else if (mPin_re.length() < PIN_LENGTH_MIN)
             {
 	            DialogUtil.makeErrorDialog(v.getContext(), 
 	            		getResources().getString(R.string.err_notEnoughPin));
@@ -208,7 +208,7 @@ public class SetChangePinActivity extends AbsOtpNetActivity {
 		// Login and the stored use-PIN flag change only after the write succeeded, so the flag
 		// matches the key in storage.
 		mOtpObject.login(newPassword);
-		mContextUtil.setUsePin(mBtnUsePin.isChecked() ? 1 : 0);
+		mContextUtil.setUsePin(mBtnUsePin.isChecked() ? YES : NO);
 		// The next start logs in with this stored key.
 		mContextUtil.setOtpUseBcNo(new String(newPassword));
 		

@@ -45,21 +45,21 @@ public class SetMainActivity extends AbsOtpNetActivity {
 		case R.id.btn_menu_change_pin: 	/** 핀 변경 화면 */
 			intent = new Intent(v.getContext(), SetChangePinActivity.class);
 			intent.putExtra("ata", ata);
-			idRequest = 8;
+			idRequest = VIEW_ID_SET_CHANGE_PIN;
 			break;
 		case R.id.btn_menu_initErr: 	/** 핀 확인 화면 */
 			intent = new Intent(v.getContext(), CheckPinActivity.class);
-			idRequest = 9;
+			idRequest = VIEW_ID_SET_RESET_ERR;
 			break;
 		case R.id.btn_menu_time_sync: 	
 			intent = new Intent(v.getContext(), SetTimeSyncActivity.class);
 			intent.putExtra("ata", ata);
-			idRequest = 10;
+			idRequest = VIEW_ID_SET_TIME_SYNC;
 			break;
 		case R.id.btn_menu_logout: 		/** OTP 해지 */
 			intent = new Intent(v.getContext(), SerialNumberActivity.class);
 			intent.putExtra("ata", ata);
-			idRequest = 3;
+			idRequest = VIEW_ID_KEY_ISSUE;
 			break;
 		}
 		// An unknown button id leaves intent null and nothing starts. "ata" is added here for

@@ -112,7 +112,7 @@ public class SetPinActivity extends AbsOtpNetActivity {
 				mEditPin.requestFocus();
 				return;
 			}
-			else if (passwd.length() < 6)
+			else if (passwd.length() < PIN_LENGTH_MIN)
 			{
 	            DialogUtil.makeErrorDialog(v.getContext(), 
 	            		getResources().getString(R.string.err_notEnoughPin));
@@ -122,17 +122,17 @@ public class SetPinActivity extends AbsOtpNetActivity {
 
 			// A result of 1 means acceptable; -1, -3 and -4 each map to their own message.
 			int suitable = mOtpObject.isSuitablePin(passwd);	// 신규 핀의 적정성 확인 
-			if (suitable != 1) {
+			if (suitable != SUCCESS_PIN) {
 				int errId = 0;
 				switch (suitable)
 				{
-				case -1:
+				case ERR_PIN_NULL:
 					errId = R.string.err_nullPin;
 					break;
-				case -3:
+				case ERR_PIN_SAME_CHAR:
 					errId = R.string.err_sameCharPin;
 					break;
-				case -4:
+				case ERR_PIN_LINEAR_CHAR:
 					errId = R.string.err_linearCharPin;
 					break;
 				}
@@ -151,7 +151,7 @@ public class SetPinActivity extends AbsOtpNetActivity {
 				mEditPinRe.requestFocus();
 				return;
 			}
-			else if (passwd_re.length() < 6)
+			else if (passwd_re.length() < PIN_LENGTH_MIN)
 			{
 	            DialogUtil.makeErrorDialog(v.getContext(), 
 	            		getResources().getString(R.string.err_notEnoughPin));
@@ -206,8 +206,8 @@ public class SetPinActivity extends AbsOtpNetActivity {
 			// Login, the use-PIN flag and the registered flag are stored only after success, so a
 			// failed write leaves this screen repeatable.
 			mOtpObject.login(secretKey);
-			mContextUtil.setUsePin(mBtnUsePin.isChecked() ? 1 : 0);
-			mContextUtil.setPin(1);
+			mContextUtil.setUsePin(mBtnUsePin.isChecked() ? YES : NO);
+			mContextUtil.setPin(YES);
 		}
 
 		// Runs for every tap that passes validation, including repeats while mProgressing is true.
@@ -254,7 +254,7 @@ public class SetPinActivity extends AbsOtpNetActivity {
 			DialogUtil.makeYesNoDialog(this,
 					getResources().getString(R.string.dialog_title_setPin_not_use),
 					getResources().getString(R.string.dialog_msg_setPin_not_use), 
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// The fields are disabled as well as hidden and cleared, so no PIN
 							// text remains.
@@ -266,7 +266,7 @@ public class SetPinActivity extends AbsOtpNetActivity {
 							keyboardHide(mEditPin, false);
 						}
 					},
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						// Answering no re-checks the toggle and re-enables the fields, keeping PIN
 						// mode.
 						public void onClick(DialogInterface dialog, int which) {
@@ -308,7 +308,7 @@ public class SetPinActivity extends AbsOtpNetActivity {
 		Intent intent = new Intent(this, OtpActivity.class);
 		intent.putExtra("ataFresh", ataFresh);
 
-		startActivityForResult(16, intent);
+		startActivityForResult(VIEW_ID_OTP, intent);
 		// 현재 엑티비티를 종료한다
 		finish();
 	}

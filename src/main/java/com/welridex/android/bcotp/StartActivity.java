@@ -66,7 +66,7 @@ public class StartActivity extends AbsOtpNetActivity {
                     intent.putExtra("ataFresh", ataFresh);
                     // Unlike the issuance path in executeForDefault, this one does not finish this
                     // activity.
-                    startActivityForResult(3, intent);
+                    startActivityForResult(VIEW_ID_KEY_ISSUE, intent);
 
                     break;
 
@@ -142,7 +142,7 @@ public class StartActivity extends AbsOtpNetActivity {
                 try {
                     connector = NetworkManager.getInstance().getConnector();
                     connector.open();
-                    result = connector.sendRecvMsg("028", null).getPacketBody();
+                    result = connector.sendRecvMsg(TR_028.ActionID, null).getPacketBody();
                 } catch (Exception e) {
                     throw e;
                 } finally {
@@ -164,7 +164,7 @@ public class StartActivity extends AbsOtpNetActivity {
 
                 // Both a zero result and non-null data are required. Anything else goes to the
                 // error dialog with errorStr.
-                if (queryResult.result == 0 && queryResult.data != null) {
+                if (queryResult.result == ConnAsyncTask.QueryResult.SUCCESS && queryResult.data != null) {
                     TR_028 tr = (TR_028) queryResult.data;
 
                     long serverVersion = NetUtil.getVersionNum(tr.androidVer);
@@ -246,7 +246,7 @@ public class StartActivity extends AbsOtpNetActivity {
 
         // initUSE forces issuance even when already issued. Only in that case is the stored user
         // verification info cleared.
-        if (nSerialInfoYN != 1 || initUSE) {
+        if (nSerialInfoYN != YES || initUSE) {
 
             if(initUSE) {
 
@@ -258,7 +258,7 @@ public class StartActivity extends AbsOtpNetActivity {
             intent.putExtra("ata", ata);
             intent.putExtra("ataFresh", ataFresh);
 
-            startActivityForResult(3, intent);
+            startActivityForResult(VIEW_ID_KEY_ISSUE, intent);
             // Finished right after starting, so this activity leaves the back stack.
             finish();
 
@@ -272,7 +272,7 @@ public class StartActivity extends AbsOtpNetActivity {
                         getResources().getString(R.string.err_device_change_msg),
                         mReissueDialogButtonClickListener);
 
-            } else if (pinErrCount >= 5) {
+            } else if (pinErrCount >= PIN_ERR_COUNT_MAX) {
                 // PIN 입력 오류 횟수가 5회 이상일 경우
                 DialogUtil.makeConfirmCloseDialog(this, getResources().getString(R.string.err_pin_max_err_title),
                         getResources().getString(R.string.err_pin_max_err_msg),
@@ -302,7 +302,7 @@ public class StartActivity extends AbsOtpNetActivity {
                     intent.putExtra("ata", ata);
                     intent.putExtra("ataFresh", ataFresh);
 
-                    startActivityForResult(16, intent);
+                    startActivityForResult(VIEW_ID_OTP, intent);
 
                     finish();
                 } else {
