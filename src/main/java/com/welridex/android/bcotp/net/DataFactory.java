@@ -44,11 +44,10 @@ public class DataFactory {
 			DeviceInfo deviceInfo = DataManager.getInstance().getDeviceInfo();
 
 			PacketHeader packetHeader = new PacketHeader();
-			// 43 is the header length
-			packetHeader.size = bodySize + 43;
+			packetHeader.size = bodySize + PacketHeader.HEADER_SIZE;
 			// "1" marks an encrypted body and "2" a plain one.
-			packetHeader.encryptFlag = (isEncrypt) ? "1" : "2";
-			packetHeader.errorCode = "0000";
+			packetHeader.encryptFlag = (isEncrypt) ? PacketHeader.USE_ENCRYPT : PacketHeader.NOTUSE_ENCRYPT;
+			packetHeader.errorCode = PacketHeader.NOERROR;
 			packetHeader.trCode = trCode;
 			packetHeader.remoteIP = deviceInfo.ipAddr;
 			packetHeader.hostIP = "";

@@ -11,7 +11,7 @@ public class FieldType {
 	public static final int LONG = 4;
 	public static final int FLOAT = 5;
 	public static final int DOUBLE = 6;
-	public static final int BYTE_ARRY = 11;
+	public static final int BYTE_ARRAY = 11;
 
 	public static final int LEGACY_SHORT = -2;
 	public static final int LEGACY_INT = -4;
@@ -52,8 +52,7 @@ public class FieldType {
 				fieldType[i] = new FieldType(DOUBLE, 8);
 				
 			} else if (type == LEGACY_BASE64) {
-				// A length of -1 equals VARIABLE, so this byte array is variable length.
-				fieldType[i] = new FieldType(BYTE_ARRY, -1);
+				fieldType[i] = new FieldType(BYTE_ARRAY, VARIABLE);
 				
 			} else {
 				// Passing VARIABLE (-1) here yields a variable-length STRING.
@@ -99,6 +98,6 @@ public class FieldType {
 	}
 
 	public boolean isByteArray() {
-		return (dataType == BYTE_ARRY);
+		return (dataType == BYTE_ARRAY);
 	}
 }

@@ -85,17 +85,17 @@ public class HttpConnector {
         try {
     		if(strUrl == null) {
     			timer.cancel();
-    			response(IHandler.HANDLE_ID_HTTPS_URL_NOT_VAILD, "Request url is null");
+    			response(IHandler.HANDLE_ID_HTTPS_URL_NOT_VALID, "Request url is null");
     			return;
     		}
     		
         	StringBuilder sb = new StringBuilder();
         	URL url = new URL(strUrl);
-        	String protcol = url.getProtocol();
+        	String protocol = url.getProtocol();
         	
         	// The scheme check ignores case. Both branches are then used through the
         	// HttpURLConnection reference.
-        	if(protcol.toLowerCase().equals("https")) {
+        	if(protocol.toLowerCase().equals("https")) {
         		secureCon = (HttpsURLConnection) url.openConnection();
         		con = secureCon;
         	} else {

@@ -430,9 +430,7 @@ public class PacketBody extends BaseData implements IParse
 				startIndex += size.dataLength;
 
 				if (Logger.mUseLogSetting) {
-					if (Logger.mUseLogSetting) {
-						Logger.d(TAG, "[" + index + "]=" + value);
-					}
+					Logger.d(TAG, "[" + index + "]=" + value);
 				}
 
 				valueList.add(value);
@@ -515,9 +513,7 @@ public class PacketBody extends BaseData implements IParse
 				startIndex += size.dataLength;
 
 				if (Logger.mUseLogSetting) {
-					if (Logger.mUseLogSetting) {
-						Logger.d(TAG, "[" + i + "][" + index + "]=" + value);
-					}
+					Logger.d(TAG, "[" + i + "][" + index + "]=" + value);
 				}
 
 				valueList.add(value);
@@ -555,9 +551,7 @@ public class PacketBody extends BaseData implements IParse
 								startIndex += size.dataLength;
 
 								if (Logger.mUseLogSetting) {
-									if (Logger.mUseLogSetting) {
-										Logger.d(TAG, "[" + i + "][" + index + "][" + j + "][" + k + "]=" + value);
-									}
+									Logger.d(TAG, "[" + i + "][" + index + "][" + j + "][" + k + "]=" + value);
 								}
 
 								valueList.add(value);

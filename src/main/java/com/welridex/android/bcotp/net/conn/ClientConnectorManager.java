@@ -108,7 +108,7 @@ public class ClientConnectorManager extends SafeThread {
 		// One connector per server address, port and socket ID. Later calls with the same key
 		// reuse it.
 		String key = socketInfo.getKey();
-		TCPClientConnector connector = (TCPClientConnector)connectorHash.get(key);
+		TCPClientConnector connector = connectorHash.get(key);
 		if (connector == null) {
 			connector = new TCPClientConnector(socketInfo);
 			connectorHash.put(key, connector);
@@ -147,7 +147,7 @@ public class ClientConnectorManager extends SafeThread {
 		String key = address+":"+port+":"+socketId;
 		// An unknown key is a no-op. If close fails it is only logged, and the entry is already
 		// removed.
-		TCPClientConnector connector = (TCPClientConnector)connectorHash.remove(key);
+		TCPClientConnector connector = connectorHash.remove(key);
 		if (connector != null) {
 			try {
 				connector.close();

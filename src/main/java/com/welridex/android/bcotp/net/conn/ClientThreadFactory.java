@@ -17,8 +17,6 @@ public class ClientThreadFactory {
 	public static IClientThread create(IClientConnector connector) throws Exception {
 
 		// Always a TCP client thread, whatever kind of connector is passed.
-		IClientThread clientThread = (IClientThread) new TCPClientThread(connector);
-
-		return clientThread;
+		return new TCPClientThread(connector);
 	}
 }

@@ -62,7 +62,7 @@ public final class ConcurrentDataSet implements Serializable {
 		// Scans from the newest entry and removes only the first match found, the most recently
 		// added one.
 		for (int i=recvQueue.size()-1; i>=0; i--) {
-			PacketData recvData = (PacketData)recvQueue.get(i);
+			PacketData recvData = recvQueue.get(i);
 			// actionID must not be null.
 			if (actionID.equals(recvData.getActionID())) {
 				recvQueue.remove(i);
@@ -102,7 +102,7 @@ public final class ConcurrentDataSet implements Serializable {
 		PacketData packetData = null;
 
 		for (int i=recvQueue.size()-1; i>=0; i--) {
-			packetData = (PacketData)recvQueue.get(i);
+			packetData = recvQueue.get(i);
 			
 			if (Logger.mUseLogSetting) {
 				Logger.d(TAG, "packetData["+i+"] actionID="+packetData.getActionID());

@@ -25,8 +25,7 @@ public class ConnectorFactory {
 
 		// Always a new connector, not one cached by ClientConnectorManager. context is used only
 		// for logging.
-		IClientConnector clientConnector = new TCPClientConnector(serverInfo);
-		return clientConnector;
+		return new TCPClientConnector(serverInfo);
 	}
 
 }

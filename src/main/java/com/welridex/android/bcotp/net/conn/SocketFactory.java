@@ -17,8 +17,7 @@ public class SocketFactory {
 	public static IClientSocket create(SocketInfo socketInfo) throws Exception {
 		// Only the server address and port are passed. The client address, socket ID and pool flag
 		// play no part here.
-		IClientSocket clientSocket = (IClientSocket) new TCPClientSocket(socketInfo.getServerAddress(), socketInfo.getServerPort());
-		return clientSocket;
+		return new TCPClientSocket(socketInfo.getServerAddress(), socketInfo.getServerPort());
 	}
 
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.welridex.android.bcotp.net.ConnectorCancelException;
 import com.welridex.android.bcotp.net.DataFactory;
 import com.welridex.android.bcotp.net.ICrypt;
+import com.welridex.android.bcotp.net.MsgDefine;
 import com.welridex.android.bcotp.net.PacketBody;
 import com.welridex.android.bcotp.net.PacketData;
 import com.welridex.android.bcotp.net.PacketError;
@@ -200,7 +201,7 @@ public class TCPClientConnector implements IClientConnector {
             }
         }
         if (!clientSocket.isValid()) {
-            throw new Exception("네트워크에 연결할 수 없습니다.");
+            throw new Exception(MsgDefine.ERR_NETWORK);
         }
     }
 
@@ -216,13 +217,13 @@ public class TCPClientConnector implements IClientConnector {
                 clientThread.setPushHandler(pushHandler);
             }
         } catch (Exception e) {
-            throw new Exception("네트워크에 연결할 수 없습니다.");
+            throw new Exception(MsgDefine.ERR_NETWORK);
         }
     }
 
     @Override
     public synchronized boolean close() {
-        boolean usePool = (socketInfo != null && socketInfo.isUsePool()) ? true : false;
+        boolean usePool = (socketInfo != null && socketInfo.isUsePool());
         if(Logger.mUseLogSetting)
             Logger.d(TAG, "close:usePool=" + usePool);
         if (!usePool) {
@@ -314,7 +315,7 @@ public class TCPClientConnector implements IClientConnector {
             cancel(actionId);
             sendMsgRawBytes(actionId, sendMsg);
         } catch (Exception e) {
-            throw new Exception("네트워크에 연결할 수 없습니다.");
+            throw new Exception(MsgDefine.ERR_NETWORK);
         }
     }
 
@@ -338,7 +339,7 @@ public class TCPClientConnector implements IClientConnector {
             cancel(actionId);
             sendMsgRawBytes(actionId, sendMsg);
         } catch (Exception e) {
-            throw new Exception("네트워크에 연결할 수 없습니다.");
+            throw new Exception(MsgDefine.ERR_NETWORK);
         }
     }
 
@@ -377,7 +378,7 @@ public class TCPClientConnector implements IClientConnector {
                         recvQueue.notifyAll();
                     }
                 } catch (SocketException e2) {
-                    throw new Exception("네트워크에 연결할 수 없습니다.");
+                    throw new Exception(MsgDefine.ERR_NETWORK);
                 }
             }
         } catch (Throwable e) {
@@ -517,7 +518,7 @@ public class TCPClientConnector implements IClientConnector {
                         recvQueue.notifyAll();
                     }
                 } catch (SocketException e2) {
-                    throw new Exception("네트워크에 연결할 수 없습니다.");
+                    throw new Exception(MsgDefine.ERR_NETWORK);
                 }
                 packetData = pollPacketData(actionId, timeOut);
                 if(Logger.mUseLogSetting)
@@ -569,7 +570,7 @@ public class TCPClientConnector implements IClientConnector {
                 }
                 // A queued "ERROR" entry takes priority and ends the wait of whichever caller
                 // finds it.
-                packetData = recvQueue.take("ERROR");
+                packetData = recvQueue.take(PacketData.ACTION_ID_ERROR);
                 if (packetData != null) {
                     break;
                 }
@@ -577,7 +578,7 @@ public class TCPClientConnector implements IClientConnector {
                 // cancel (packet type 2).
                 if (!recvQueue.hasSend(actionId)) {
                     packetData = new PacketData();
-                    packetData.setPacketType(2);
+                    packetData.setPacketType(PacketData.PACKET_CANCEL);
                     break;
                 }
                 packetData = recvQueue.take(actionId);
@@ -590,21 +591,21 @@ public class TCPClientConnector implements IClientConnector {
         // A timeout tears down the connection, so the next open() rebuilds it.
         if (packetData == null) {
             forceClose();
-            throw new Exception("네트워크 연결이 종료되었습니다.\n다시 요청하세요.");
+            throw new Exception(MsgDefine.ERR_SERVER_DISCONNECT);
         }
         PacketHeader packetHeader = packetData.getPacketHeader();
         PacketBody packetBody = packetData.getPacketBody();
         // A cancel leaves the connection open; type 4 and packets without header or body close it.
-        if (packetData.getPacketType() == 2) {
+        if (packetData.getPacketType() == PacketData.PACKET_CANCEL) {
             throw new ConnectorCancelException(actionId + " is canceled.");
         }
-        if (packetData.getPacketType() == 4) {
+        if (packetData.getPacketType() == PacketData.PACKET_ERROR) {
             forceClose();
-            throw new Exception("네트워크 연결이 종료되었습니다.\n다시 요청하세요.");
+            throw new Exception(MsgDefine.ERR_SERVER_DISCONNECT);
         }
         if (packetHeader == null || packetBody == null) {
             forceClose();
-            throw new Exception("네트워크 연결이 종료되었습니다.\n다시 요청하세요.");
+            throw new Exception(MsgDefine.ERR_SERVER_DISCONNECT);
         }
         // A server error is thrown with its message and keeps the connection.
         if (packetBody instanceof PacketError) {

@@ -133,7 +133,7 @@ public class TCPClientThread extends SafeThread implements IClientThread {
     protected PacketData receivePartData(InputStream inputStream) throws Exception{
         PacketData packetData = new PacketData();
         //Header (43 bytes)
-        byte[] buffer = new byte[43];
+        byte[] buffer = new byte[PacketHeader.HEADER_SIZE];
 
         // The header is a fixed 43 bytes. This blocks until all of them arrive, or throws on EOF.
         read(inputStream, buffer);
@@ -149,7 +149,7 @@ public class TCPClientThread extends SafeThread implements IClientThread {
         PacketBody packetBody = null;
         // A header without trCode is routed as action "ERROR" with a PacketError body.
         if(packetData.getActionID() == null){
-            packetData.setActionID("ERROR");
+            packetData.setActionID(PacketData.ACTION_ID_ERROR);
             packetBody = new PacketError();
         } else {
             packetBody = DataFactory.getBody(packetData.getActionID());
@@ -167,7 +167,7 @@ public class TCPClientThread extends SafeThread implements IClientThread {
         //Encrypt Flag(1) : " ", "0" UnEncrypt
         // "1" Encrypt
         String encryptFlag = packetHeader.encryptFlag;
-        if("1".equals(encryptFlag)){
+        if(PacketHeader.USE_ENCRYPT.equals(encryptFlag)){
             //Encrypted bodies are not decoded here
         }
 
@@ -179,7 +179,7 @@ public class TCPClientThread extends SafeThread implements IClientThread {
 
         // Only error code "0000" uses the action's own body, gunzipping it first when isZiped is
         // set. Any other code parses the same bytes as a PacketError.
-        if("0000".equals(packetHeader.errorCode)){
+        if(PacketHeader.NOERROR.equals(packetHeader.errorCode)){
             if(packetBody.isZiped){
                 packetBody.parsor(NetUtil.unGZip(buffer));
             } else {
@@ -218,7 +218,7 @@ public class TCPClientThread extends SafeThread implements IClientThread {
                 // waiting on it. Type 1 marks a normal response.
                 synchronized (mRecvQueue) {
                     //add queue
-                    packetData.setPacketType(1);
+                    packetData.setPacketType(PacketData.PACKET_OK);
                     mRecvQueue.putRecv(packetData.getActionID(), packetData);
                     if(Logger.mUseLogSetting){
                         Logger.i(TAG, packetData.toSimpleString());
@@ -238,10 +238,10 @@ public class TCPClientThread extends SafeThread implements IClientThread {
             if(packetData != null && !packetData.isRPacket()){
                 // Type 4 marks a response whose handling failed. It is still queued under its
                 // action ID, or "ERROR" when there is none.
-                packetData.setPacketType(4);
+                packetData.setPacketType(PacketData.PACKET_ERROR);
                 synchronized (mRecvQueue) {
                     if(packetData.getActionID() == null){
-                        mRecvQueue.putRecv("ERROR", packetData);
+                        mRecvQueue.putRecv(PacketData.ACTION_ID_ERROR, packetData);
                     } else {
                         mRecvQueue.putRecv(packetData.getActionID(), packetData);
                     }
@@ -270,7 +270,7 @@ public class TCPClientThread extends SafeThread implements IClientThread {
         {
             // Reads at most 1024 bytes per call. A call may return fewer, so offset and remLen
             // track progress until buf is full.
-            recvLen = conn.read(buf, offset, Math.min(1024, remLen));
+            recvLen = conn.read(buf, offset, Math.min(TCPClientSocket.READ_BUFFER_SIZE, remLen));
             if(recvLen == -1)
             {
                 throw new IOException("Server's stream EOF [returned "+recvLen+"]");
@@ -289,8 +289,8 @@ public class TCPClientThread extends SafeThread implements IClientThread {
         // Capacity starts at most 1024 and grows only as bytes arrive, so a large declared size
         // does not allocate up front. For example, size 5000 takes four full 1024-byte reads and
         // one of 904.
-        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(size, 1024));
-        byte[] chunk = new byte[1024];
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(size, TCPClientSocket.READ_BUFFER_SIZE));
+        byte[] chunk = new byte[TCPClientSocket.READ_BUFFER_SIZE];
         int remLen = size;
         while(remLen > 0)
         {

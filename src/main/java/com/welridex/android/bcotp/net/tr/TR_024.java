@@ -13,11 +13,11 @@ public class TR_024 extends PacketBody{
     super();
 
     isEncrypt = false;
-    // Request-only layout with two send fields, both FieldType(1, 40). parsor adds nothing to the
+    // Request-only layout with two send fields, both 40-wide strings. parsor adds nothing to the
     // base parse.
     sendBodySizes = new FieldType[] {
-        new FieldType(1, 40),
-        new FieldType(1, 40)
+        new FieldType(FieldType.STRING, 40),
+        new FieldType(FieldType.STRING, 40)
     };
   }
 

@@ -10,8 +10,6 @@ import com.welridex.android.bcotp.util.Logger;
 import com.welridex.android.bcotp.util.NetUtil;
 import com.veltavio.otp.uotp.enterprise.cipher.CipherUtil;
 
-import java.util.List;
-
 /**
  * Receives the encrypted OTP serial and OPK and decrypts them.
  */
@@ -31,15 +29,15 @@ public class TR_025 extends PacketBody {
 
         isEncrypt = false;
         sendBodySizes = new FieldType[] {
-                new FieldType(1, 40),
-                new FieldType(1, 32),
-                new FieldType(1, 1)
+                new FieldType(FieldType.STRING, 40),
+                new FieldType(FieldType.STRING, 32),
+                new FieldType(FieldType.STRING, 1)
         };
 
         // The response has two fields, serial then opk. Each arrives as encrypted hex text.
         bodySizes = new FieldType[] {
-                new FieldType(1, 64),
-                new FieldType(1, 64),
+                new FieldType(FieldType.STRING, 64),
+                new FieldType(FieldType.STRING, 64),
         };
     }
 
@@ -50,7 +48,6 @@ public class TR_025 extends PacketBody {
         if(this.bodyValueList == null){
             return;
         }
-        List<Object> bodyValueList = this.bodyValueList;
         if(bodyValueList.size() > 0){
             serial = NetUtil.getStringValue(bodyValueList, 0);
             opk = NetUtil.getStringValue(bodyValueList, 1);
@@ -60,21 +57,21 @@ public class TR_025 extends PacketBody {
 
             // Hex text becomes raw ciphertext, one byte per two hex digits.
             byte[] serialHex = BinaryUtil.parseHexString(serial);
-            byte[] optHex = BinaryUtil.parseHexString(opk);
+            byte[] opkHex = BinaryUtil.parseHexString(opk);
 
             Logger.i(TAG, "serial bytes["+ serialHex.length+"]"+new String(serialHex));
-            Logger.i(TAG, "opk bytes["+ optHex.length+"]");
+            Logger.i(TAG, "opk bytes["+ opkHex.length+"]");
 
             byte[] key = IConstantsDefine.OTP_CIPHER_KEY;
 
             // The plaintext buffers match the ciphertext length, so the decrypted text can be
             // longer than needed and is trimmed below.
             byte[] serialPlain = new byte[serialHex.length];
-            byte[] opkPlain = new byte[optHex.length];
+            byte[] opkPlain = new byte[opkHex.length];
 
             CipherUtil cipher = new CipherUtil();
             cipher.SEED_Decrypt_CBC(key, serialHex, 0, serialHex.length, serialPlain);
-            cipher.SEED_Decrypt_CBC(key, optHex, 0, optHex.length, opkPlain);
+            cipher.SEED_Decrypt_CBC(key, opkHex, 0, opkHex.length, opkPlain);
 
             String serialStr = new String(serialPlain);
             String opkStr = new String(opkPlain);

@@ -6,8 +6,6 @@ import com.welridex.android.bcotp.net.FieldType;
 import com.welridex.android.bcotp.net.PacketBody;
 import com.welridex.android.bcotp.util.NetUtil;
 
-import java.util.List;
-
 /**
  * Transaction name : AppVersion
  * Summary          : AppVersion
@@ -28,9 +26,9 @@ public class TR_028 extends PacketBody {
         // The response has three fields: the Android version, the iPhone version, and a 128-wide
         // field.
         bodySizes = new FieldType[] {
-                new FieldType(1, 5),
-                new FieldType(1, 5),
-                new FieldType(1, 128)
+                new FieldType(FieldType.STRING, 5),
+                new FieldType(FieldType.STRING, 5),
+                new FieldType(FieldType.STRING, 128)
         };
     }
 
@@ -40,7 +38,6 @@ public class TR_028 extends PacketBody {
         if(this.bodyValueList == null){
             return;
         }
-        List<Object> bodyValueList = this.bodyValueList;
         if(bodyValueList.size() > 0){
             androidVer = NetUtil.getStringValue(bodyValueList, 0);
             iphoneVer = NetUtil.getStringValue(bodyValueList, 1);

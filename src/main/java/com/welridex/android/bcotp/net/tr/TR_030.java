@@ -6,8 +6,6 @@ import com.welridex.android.bcotp.net.FieldType;
 import com.welridex.android.bcotp.net.PacketBody;
 import com.welridex.android.bcotp.util.NetUtil;
 
-import java.util.List;
-
 /**
  * Transaction name : Time
  * Summary          : Time
@@ -23,10 +21,10 @@ public class TR_030 extends PacketBody {
     public TR_030() {
         super();
         isEncrypt = false;
-        // The response has a single FieldType(3, 4) field, which is read as a string into
+        // The response has a single 4-byte int field, which is read as a string into
         // serverTime.
         bodySizes = new FieldType[] {
-                new FieldType(3, 4)
+                new FieldType(FieldType.INT, 4)
         };
     }
 
@@ -39,7 +37,6 @@ public class TR_030 extends PacketBody {
             return;
         }
 
-        List<Object> bodyValueList = this.bodyValueList;
         if(bodyValueList.size() > 0){
             serverTime = NetUtil.getStringValue(bodyValueList, 0);
         }
