@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welridex.android.bcotp.util.ContextUtil;
+import com.welridex.android.bcotp.util.IConstantsDefine;
 import com.welridex.android.bcotp.util.OtpUtil;
 import com.veltavio.otp.uotp.enterprise.cipher.CipherUtil;
 
@@ -19,7 +20,7 @@ public class OtpObject
 	private byte[]	encryptedOtpSerial;
 	private byte[]	encryptedUserHash;
 	
-	private int		execyteType = 0;
+	private int		executeType = 0;
 	private Intent	executeIntent = null;
 	
 	private Context	mContext;
@@ -43,15 +44,15 @@ public class OtpObject
 	
 	public void clear()
 	{
-		execyteType = 0;
+		executeType = 0;
 		executeIntent = null;
 		encryptedOtpKey = null;
 		encryptedOtpSerial = null;
 		encryptedUserHash = null;
 	}
 	
-	public int getExecuteType() { return execyteType; }
-	public void setExecuteType(int value) { this.execyteType = value; }
+	public int getExecuteType() { return executeType; }
+	public void setExecuteType(int value) { this.executeType = value; }
 	
 	public Intent getIntent() { return executeIntent; }
 	public void setIntent(Intent value) { this.executeIntent = value; }
@@ -133,9 +134,9 @@ public class OtpObject
 		
 		// All three files are read with the same PIN. If any read fails, the method returns false,
 		// and fields already read keep their values.
-		encryptedOtpKey = util.getDecryptByPin("data1.dat", util.getOtpKeyLength(), pin);
-		encryptedOtpSerial = util.getDecryptByPin("data2.dat", util.getOtpSerialLength(), pin);
-		encryptedUserHash = util.getDecryptByPin("data3.dat", util.getOtpUserHashLength(), pin);
+		encryptedOtpKey = util.getDecryptByPin(IConstantsDefine.DATA_FILE1, util.getOtpKeyLength(), pin);
+		encryptedOtpSerial = util.getDecryptByPin(IConstantsDefine.DATA_FILE2, util.getOtpSerialLength(), pin);
+		encryptedUserHash = util.getDecryptByPin(IConstantsDefine.DATA_FILE3, util.getOtpUserHashLength(), pin);
 		
 		if( encryptedOtpKey == null || 
 			encryptedOtpSerial == null || 
@@ -153,7 +154,7 @@ public class OtpObject
 	{
 		ContextUtil util = new ContextUtil(mContext);
 		
-		byte[] inData = util.getDecryptByPin("data1.dat", util.getOtpKeyLength(), pin);
+		byte[] inData = util.getDecryptByPin(IConstantsDefine.DATA_FILE1, util.getOtpKeyLength(), pin);
 		if( inData == null )
 		{
 			return false;
@@ -169,11 +170,11 @@ public class OtpObject
 	// -4 for three adjacent digits each differing by one.
 	public int isSuitablePin(String pin)
 	{
-		int ret = -1;
+		int ret = IConstantsDefine.ERR_PIN_NULL;
 		
 		if( pin != null && pin.length() > 0 )
 		{
-			ret = 1;
+			ret = IConstantsDefine.SUCCESS_PIN;
 			
 			int len = pin.length();
 			byte[] no = new byte[len];
@@ -196,9 +197,9 @@ public class OtpObject
 				else
 				{
 					ccnt++;
-					if( ccnt >= 3 )
+					if( ccnt >= IConstantsDefine.PIN_CHECK_SAME_MAX )
 					{
-						return -3;
+						return IConstantsDefine.ERR_PIN_SAME_CHAR;
 					}
 				}
 			}
@@ -212,9 +213,9 @@ public class OtpObject
 				if( cval == 1 || cval == -1 )
 				{
 					ccnt++;
-					if( ccnt >= 3 )
+					if( ccnt >= IConstantsDefine.PIN_CHECK_LINEAR_MAX )
 					{
-						return -4;
+						return IConstantsDefine.ERR_PIN_LINEAR_CHAR;
 					}
 				}
 				else
@@ -225,7 +226,7 @@ public class OtpObject
 		}
 		else
 		{
-			ret = -1;
+			ret = IConstantsDefine.ERR_PIN_NULL;
 		}
 		
 		return ret;	

@@ -67,7 +67,7 @@ public class OtpViewController
 		mMeter.setOtpNumberHandler(handler);
 		
 		mImageRemain = (TimeGaugeView)mOtpView.findViewById(R.id.circle);
-		mImageRemain.setTime(timeInterval, 1);
+		mImageRemain.setTime(timeInterval, TimeGaugeView.DEFAULT_DURATION);
 
 		startTimer();		
 	}

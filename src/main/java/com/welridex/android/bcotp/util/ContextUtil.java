@@ -35,7 +35,7 @@ public class ContextUtil {
 	// context(! this.context), application의 다양한 정보들을 담고 있는 클래스입니다.
 	public ContextUtil(Context context) {
 		this.context = context;
-		sharedPreferences = context.getSharedPreferences("com.welridex.android.bcotp", Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(IConstantsDefine.PREF_NAME, Context.MODE_PRIVATE);
 		cipherUtil = new CipherUtil();
 	}
 	
@@ -136,7 +136,7 @@ public class ContextUtil {
 	{
 		// Decryption succeeds only when the unpadded length equals the stored otpKeyLen. While
 		// that key is unset it is -1, so this always returns null.
-		byte [] a = getDecryptByPin("data1.dat", getOtpKeyLength(), key);
+		byte [] a = getDecryptByPin(IConstantsDefine.DATA_FILE1, getOtpKeyLength(), key);
 		if( a == null )
 		{
 			return null;
@@ -157,7 +157,7 @@ public class ContextUtil {
 		byte[] result = new byte[seed.length];
 		byte[] idbin = OtpUtil.intToByteArray( iOtpId );
 		int padded = cipherUtil.SEED_Encrypt_CFB( idbin, -1, seed, 0, seed.length, result );
-		Logger.d("BC-OTP", "write otp key..");
+		Logger.d(IConstantsDefine.TAG, "write otp key..");
 		if( padded <= 0 )
 			return false;
 		
@@ -169,13 +169,13 @@ public class ContextUtil {
 		byte[] data = new byte[padded2];
 		System.arraycopy( padded_result, 0, data, 0, data.length );
 		
-		return writeDataFile("data1.dat", padded_result);
+		return writeDataFile(IConstantsDefine.DATA_FILE1, padded_result);
 	}
 	
 	//otp Serial 값을 받아옵니다.
 	public byte[] getOtpSerial(byte[] key, int iOtpId)
 	{
-		byte[] a = readDataFile("data2.dat");
+		byte[] a = readDataFile(IConstantsDefine.DATA_FILE2);
 		if( a == null )
 		{
 			return null;
@@ -206,7 +206,7 @@ public class ContextUtil {
 		byte[] result = new byte[seed.length];
 		byte[] idbin = OtpUtil.intToByteArray( iOtpId );
 		int padded = cipherUtil.SEED_Encrypt_CFB( idbin, -1, seed, 0, seed.length, result );
-		Logger.d("BC-OTP", "write otp Serial..");
+		Logger.d(IConstantsDefine.TAG, "write otp Serial..");
 		if( padded <= 0 )
 			return false;
 		
@@ -219,13 +219,13 @@ public class ContextUtil {
 		byte[] data = new byte[padded2];
 		System.arraycopy( padded_result, 0, data, 0, data.length );
 
-		return writeDataFile("data2.dat", padded_result);
+		return writeDataFile(IConstantsDefine.DATA_FILE2, padded_result);
 	}
 	
 	//otp userhash값을 받아옵니다.
 	public byte[] getOtpUserHash(byte[] key, int iOtpId)
 	{
-		byte[] a = readDataFile("data3.dat");
+		byte[] a = readDataFile(IConstantsDefine.DATA_FILE3);
 		if( a == null )
 			return null;
 		
@@ -255,7 +255,7 @@ public class ContextUtil {
 		byte[] idbin = OtpUtil.intToByteArray( iOtpId );
 		
 		int padded = cipherUtil.SEED_Encrypt_CFB( idbin, -1, seed, 0, seed.length, result );
-		Logger.d("BC-OTP", "write otp userHash..");
+		Logger.d(IConstantsDefine.TAG, "write otp userHash..");
 		if( padded <= 0 )
 			return false;
 		byte[] padded_result = new byte[CipherUtil.SEED_EncryptLength_CBC(padded)];
@@ -265,7 +265,7 @@ public class ContextUtil {
 		
 		byte[] data = new byte[padded2];
 		System.arraycopy( padded_result, 0, data, 0, data.length );		
-		return writeDataFile("data3.dat", padded_result);
+		return writeDataFile(IConstantsDefine.DATA_FILE3, padded_result);
 	}
 	
 	// 키 값을 이용하여 암호화 처리를 합니다.(SEED-CBC Mode)
@@ -287,25 +287,25 @@ public class ContextUtil {
 	public void setOtpId(int otpId){
 		// Every setter calls commit, which writes synchronously before returning.
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("otpId", otpId);		
+		editor.putInt(IConstantsDefine.PREF_OTP_ID, otpId);		
 		editor.commit();
 	}
 
 	public void setIssueInfo(String issueInfo){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString( "issueInfo", issueInfo);		
+		editor.putString( IConstantsDefine.PREF_ISSUE_INFO, issueInfo);		
 		editor.commit();
 	}
 	
 	public void setTimeGap(int timeGap){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("timeGap", timeGap);		
+		editor.putInt(IConstantsDefine.PREF_TIME_GAP, timeGap);		
 		editor.commit();
 	}
 	
 	public void setIssued(int issued){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("issued", issued);		
+		editor.putInt(IConstantsDefine.PREF_ISSUED, issued);		
 		editor.commit();
 	}
 	
@@ -316,100 +316,100 @@ public class ContextUtil {
 			// The value is stored as hex of its default-charset bytes. null or UNSET_STRING
 			// removes the key, so the getter then returns UNSET_STRING.
 			byte[] binArg = arg.getBytes();
-			editor.putString("userVerify", BinaryUtil.toHexString(binArg));
+			editor.putString(IConstantsDefine.PREF_USER_VERIFY, BinaryUtil.toHexString(binArg));
 		} else {
-			editor.remove("userVerify");
+			editor.remove(IConstantsDefine.PREF_USER_VERIFY);
 		}
 		editor.commit();
 	}
 
 	public void setPin(int pin){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("settedPin", pin);		
+		editor.putInt(IConstantsDefine.PREF_SETTED_PIN, pin);		
 	    editor.commit();
 	}
 	
 	public void setUsePin(int usePin){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("usePin", usePin);		
+		editor.putInt(IConstantsDefine.PREF_USE_PIN, usePin);		
 		editor.commit();
 	}
 	
 	public void setOtpkeyLength(int otpKeyLength){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("otpKeyLen", otpKeyLength);		
+		editor.putInt(IConstantsDefine.PREF_OTP_KEY_LENGTH, otpKeyLength);		
 		editor.commit();
 	}
 	
 	public void setOtpKeyVersion(int otpKeyVersion){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("otpKeyVersion", otpKeyVersion);		
+		editor.putInt(IConstantsDefine.PREF_OTP_VERSION, otpKeyVersion);		
 		editor.commit();
 	}
 	
 	public void setIsTimeSyncAuto(boolean isTimeSyncAuto){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("isAutoTimeSync", isTimeSyncAuto);		
+		editor.putBoolean(IConstantsDefine.PREF_IS_AUTO_TIME_SYNC, isTimeSyncAuto);		
 		editor.commit();
 	}
 
 	public void setOtpSerialLength(int otpSerialLength){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("otpSerialLen", otpSerialLength);		
+		editor.putInt(IConstantsDefine.PREF_OTP_SERIAL, otpSerialLength);		
 		editor.commit();
 	}
 	
 	public void setOtpUserHashLength(int otpUserHashLength){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("otpUserHashLen", otpUserHashLength);		
+		editor.putInt(IConstantsDefine.PREF_OTP_USER_HASH, otpUserHashLength);		
 		editor.commit();
 	}
 	
 	public void setOtpDeviceCode(String otpDeviceCode){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("otpUid", otpDeviceCode);		
+		editor.putString(IConstantsDefine.PREF_OTP_UID, otpDeviceCode);		
 		editor.commit();
 	}
 	
 	public void setPinErrCount(int pinErrCount){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("pinErrCount", pinErrCount);		
+		editor.putInt(IConstantsDefine.PREF_PIN_ERROR_COUNT, pinErrCount);		
 		editor.commit();
 	}
 	
 	public void setOtpUseBcNo(String otpuseBcNo){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("otpuseBcNo", otpuseBcNo);		
+		editor.putString(IConstantsDefine.PREF_OTP_USE_BCNO, otpuseBcNo);		
 		editor.commit();
 	}
 	
 	public void setInitUSE(Boolean otpInitUse)
 	{
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("otpInitUse", otpInitUse);		
+		editor.putBoolean(IConstantsDefine.PREF_INIT_USE, otpInitUse);		
 		editor.commit();
 	}
 	
 	// SharedPreferences에서 값들을 가져옵니다.
 	public int getOtpId(){
-		return sharedPreferences.getInt("otpId", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_OTP_ID, IConstantsDefine.UNSET_INT);
 	}
 	
 	public String getIssueInfo(){
 		// The default is the four-letter text "null", not a null reference.
-		return sharedPreferences.getString("issueInfo", "null");
+		return sharedPreferences.getString(IConstantsDefine.PREF_ISSUE_INFO, "null");
 	}
 	
 	public int getTimeGap(){
-		return sharedPreferences.getInt("timeGap", 0);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_TIME_GAP, 0);
 	}
 	
 	public int getIssued(){
-		return sharedPreferences.getInt("issued", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_ISSUED, IConstantsDefine.UNSET_INT);
 	}
 	
 	public String getUserVerifyInfo(){
-		String arg = sharedPreferences.getString("userVerify", IConstantsDefine.UNSET_STRING);
+		String arg = sharedPreferences.getString(IConstantsDefine.PREF_USER_VERIFY, IConstantsDefine.UNSET_STRING);
 		if (arg == null || arg.equals(IConstantsDefine.UNSET_STRING))
 		{
 			return arg;
@@ -420,48 +420,48 @@ public class ContextUtil {
 	}
 	
 	public int getSetPin(){
-		return sharedPreferences.getInt("settedPin", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_SETTED_PIN, IConstantsDefine.UNSET_INT);
 	}
 	
 	public int getUsePin(){
-		return sharedPreferences.getInt("usePin", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_USE_PIN, IConstantsDefine.UNSET_INT);
 	}
 	
 	public int getOtpKeyLength(){
-		return sharedPreferences.getInt("otpKeyLen", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_OTP_KEY_LENGTH, IConstantsDefine.UNSET_INT);
 	}
 	
 	public int getOtpKeyVersion(){
-		return sharedPreferences.getInt("otpKeyVersion", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_OTP_VERSION, IConstantsDefine.UNSET_INT);
 	}
 	
 	public boolean getIsTimeSyncAuto(){
 		// This defaults to true when the key has never been set.
-		return sharedPreferences.getBoolean("isAutoTimeSync", true);
+		return sharedPreferences.getBoolean(IConstantsDefine.PREF_IS_AUTO_TIME_SYNC, true);
 	}
 	
 	public int getOtpSerialLength(){
-		return sharedPreferences.getInt("otpSerialLen", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_OTP_SERIAL, IConstantsDefine.UNSET_INT);
 	}
 	
 	public int getOtpUserHashLength(){
-		return sharedPreferences.getInt("otpUserHashLen", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_OTP_USER_HASH, IConstantsDefine.UNSET_INT);
 	}
 	
 	public String getOtpDeviceCode(){
-		return sharedPreferences.getString("otpUid", IConstantsDefine.UNSET_STRING);
+		return sharedPreferences.getString(IConstantsDefine.PREF_OTP_UID, IConstantsDefine.UNSET_STRING);
 	}
 
 	public String getOtpUseBcNo(){
-		return sharedPreferences.getString("otpuseBcNo", IConstantsDefine.UNSET_STRING);
+		return sharedPreferences.getString(IConstantsDefine.PREF_OTP_USE_BCNO, IConstantsDefine.UNSET_STRING);
 	}
 
 	public int getPinErrCount(){
-		return sharedPreferences.getInt("pinErrCount", -1);
+		return sharedPreferences.getInt(IConstantsDefine.PREF_PIN_ERROR_COUNT, IConstantsDefine.UNSET_INT);
 	}
 	
 	public Boolean getInitUSE(){
-		return sharedPreferences.getBoolean("otpInitUse", true);
+		return sharedPreferences.getBoolean(IConstantsDefine.PREF_INIT_USE, true);
 	}
 	
 	// 'data1.dat', 'data2.dat', 'data3.dat' 내용과 기타 값들을 받아 OTP 인증에 필요한 정보를 초기화 합니다.
@@ -474,22 +474,22 @@ public class ContextUtil {
 		boolean written = setOtpSerial( otpSerial.getBytes(), pinKey, otpId )
 				& setOtpUserHash( otpUserHash.getBytes(),  pinKey, otpId );
 		
-		editor.putInt("otpId", otpId);
-		editor.putString("issueInfo", issueInfo);
+		editor.putInt(IConstantsDefine.PREF_OTP_ID, otpId);
+		editor.putString(IConstantsDefine.PREF_ISSUE_INFO, issueInfo);
 
 		written &= setOtpSeed( otpSeed,  pinKey, otpId );
 		
-		editor.putInt("otpKeyLen", otpSeed.length);
-		editor.putInt("otpKeyVersion", tokenVersion);
+		editor.putInt(IConstantsDefine.PREF_OTP_KEY_LENGTH, otpSeed.length);
+		editor.putInt(IConstantsDefine.PREF_OTP_VERSION, tokenVersion);
 		// These lengths count chars, while the files hold getBytes() output, and the getters
 		// compare them with decrypted byte counts. They agree only when every char encodes to one
 		// byte.
-		editor.putInt("otpSerialLen", otpSerial.length());
-		editor.putInt("otpUserHashLen", otpUserHash.length());
+		editor.putInt(IConstantsDefine.PREF_OTP_SERIAL, otpSerial.length());
+		editor.putInt(IConstantsDefine.PREF_OTP_USER_HASH, otpUserHash.length());
 		
-		editor.putString("otpUid", uid);
+		editor.putString(IConstantsDefine.PREF_OTP_UID, uid);
 		
-		editor.putInt("pinErrCount", 0);
+		editor.putInt(IConstantsDefine.PREF_PIN_ERROR_COUNT, 0);
 		editor.commit();
 		return written;
 	}
@@ -524,16 +524,9 @@ public class ContextUtil {
 	// 앱안에 기록된 파일들을 삭제합니다.
 	public void deleteOtpInfo()
 	{
-		String otpKeyFile = "";
-		
-		otpKeyFile = "data1.dat";
-		deleteOtpFile(otpKeyFile);
-		
-		otpKeyFile = "data2.dat";
-		deleteOtpFile(otpKeyFile);
-		
-		otpKeyFile = "data3.dat";
-		deleteOtpFile(otpKeyFile);
+		deleteOtpFile(IConstantsDefine.DATA_FILE1);
+		deleteOtpFile(IConstantsDefine.DATA_FILE2);
+		deleteOtpFile(IConstantsDefine.DATA_FILE3);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		
@@ -567,8 +560,7 @@ public class ContextUtil {
 		l_now = l_now + timeGap*1000;
 		d.setTime( l_now );
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		CharSequence old = dateformat.format(d);
-		return (String)old;
+		return dateformat.format(d);
 		
 	}
 	
@@ -643,7 +635,7 @@ public class ContextUtil {
 		
 		if (simOp == null) 
 		{
-			return "SMP";
+			return IConstantsDefine.TELECOM_ID;
 		}
 		
 		if (simOp.equals ("45005"))
@@ -661,7 +653,7 @@ public class ContextUtil {
 			return "LGT" ;
 		}
 		
-		return "SMP" ;
+		return IConstantsDefine.TELECOM_ID ;
 	}
 	
 	public byte[] getUUID(Context context)
@@ -670,7 +662,7 @@ public class ContextUtil {
 
 		// Once stored, the UUID is reused, so the returned bytes stay the same across calls until
 		// deleteOtpInfo clears the preferences.
-		String androidId = sharedPreferences.getString("uuid", null);
+		String androidId = sharedPreferences.getString(IConstantsDefine.PREF_UUID, null);
 
 		if(androidId != null)
 		{
@@ -707,7 +699,7 @@ public class ContextUtil {
 			}
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("uuid", uuid.toString());
+			editor.putString(IConstantsDefine.PREF_UUID, uuid.toString());
 			editor.commit();
 		}
 		return OtpUtil.IntToBytes(11, uuid.hashCode());
@@ -754,7 +746,7 @@ public class ContextUtil {
 		// As in getDeviceCode, a null ANDROID_ID becomes "null", so the result is never null.
 		// getBytes uses the platform default charset.
 		seedkey = seedkey + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		seedkey = "egfbxdljlsdklvndklfj"+seedkey;
+		seedkey = IConstantsDefine.DEFAULT_PIN+seedkey;
 		
 		return seedkey.getBytes();
 	}

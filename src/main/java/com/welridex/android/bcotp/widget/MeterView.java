@@ -52,9 +52,7 @@ public class MeterView extends LinearLayout implements OnOtpInfoChangedListener 
 
 	public MeterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		Context mContext = context;
-
-		initData(mContext);
+		initData(context);
 
 	}
 
@@ -112,7 +110,7 @@ public class MeterView extends LinearLayout implements OnOtpInfoChangedListener 
 		}
 	}
 
-	public void setotp(int otp) {
+	public void setOtp(int otp) {
 		mOtp = otp;
 	}
 
@@ -208,10 +206,10 @@ public class MeterView extends LinearLayout implements OnOtpInfoChangedListener 
         // The number strip is taken as ten equal-width glyphs, 0 to 9, left to right. For a 300 px
         // strip each glyph is 30 px wide and 4 starts at x=120. A number outside 0..9 makes
         // createBitmap throw.
-        int reagion_width = bitmap.getWidth() / 10;
+        int regionWidth = bitmap.getWidth() / 10;
 
-        return Bitmap.createBitmap(bitmap, reagion_width * number, 0,
-                reagion_width, bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, regionWidth * number, 0,
+                regionWidth, bitmap.getHeight());
     }
 
 	/**
@@ -220,7 +218,7 @@ public class MeterView extends LinearLayout implements OnOtpInfoChangedListener 
 	 */
 	@Override
 	public void onChanged(MeterView view, int newValue) {
-		setotp(newValue);
+		setOtp(newValue);
 		setOtpNumberIndex(newValue);
 		startTimer();
 	}
@@ -250,7 +248,7 @@ public class MeterView extends LinearLayout implements OnOtpInfoChangedListener 
             case DisplayMetrics.DENSITY_MEDIUM:
                 delay = 1;
                 break;
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 delay = 1;
                 break;
             default:

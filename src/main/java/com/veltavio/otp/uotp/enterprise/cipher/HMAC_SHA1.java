@@ -27,7 +27,7 @@ public class HMAC_SHA1 {
     /**
      * Holds the 20-byte inner hash between the two SHA-1 passes.
      */
-    protected byte[] result = new byte[20];
+    protected byte[] result = new byte[SHA1.DIGEST_LEN];
 
     public HMAC_SHA1() {
         sha1 = new SHA1();
@@ -45,7 +45,7 @@ public class HMAC_SHA1 {
         //Reset the hash to its initialized state.
         sha1.init();
         sha1.update(outerPad, 0, HMAC_SHA1_PAD_LEN);
-        sha1.update(result, 0, 20);
+        sha1.update(result, 0, SHA1.DIGEST_LEN);
         sha1.doFinal(out);
     }
 
@@ -57,8 +57,8 @@ public class HMAC_SHA1 {
         //Reset the hash to its initialized state.
         sha1.init();
         sha1.update(outerPad, 0, HMAC_SHA1_PAD_LEN);
-        sha1.update(result, 0, 20);
-        byte[] out =  new byte[20];
+        sha1.update(result, 0, SHA1.DIGEST_LEN);
+        byte[] out =  new byte[SHA1.DIGEST_LEN];
         sha1.doFinal(out);
         return out;
     }
@@ -83,7 +83,7 @@ public class HMAC_SHA1 {
 
         // Keys longer than the block are first reduced to their 20-byte SHA-1 digest.
         if (endKey > HMAC_SHA1_PAD_LEN) {
-            k0 = new byte[20];
+            k0 = new byte[SHA1.DIGEST_LEN];
             sha1.digest(key, startKey, endKey, k0);
         } else {
             k0 = new byte[endKey];
@@ -101,7 +101,7 @@ public class HMAC_SHA1 {
             innerPad[i] ^= 0x36;
             outerPad[i] ^= 0x5c;
             // Also clears the previous inner hash.
-            if (i < 20) {
+            if (i < SHA1.DIGEST_LEN) {
                 result[i] = 0;
             }
         }

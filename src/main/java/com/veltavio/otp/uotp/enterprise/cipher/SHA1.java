@@ -102,7 +102,7 @@ public class SHA1 {
 		this.doFinal(md);
 		
 		StringBuffer sb = new StringBuffer();
-		for(int i =0; i<20; i++){
+		for(int i =0; i<DIGEST_LEN; i++){
 			// A byte sign-extends to int, so the mask is needed. 0xAB gives -85, and the mask
 			// yields 0xA.
 			hi = (char) ((int)md[i] >>> 4) & 0x0f;
@@ -145,7 +145,7 @@ public class SHA1 {
 		// These eight length bytes bring bi to 64, which runs the last transform.
 		this.update(countBuf);
 		int i = 0;
-		for(int index = 0; index < 20; index += 4, i++){
+		for(int index = 0; index < DIGEST_LEN; index += 4, i++){
 			md[index + 0] = (byte)((this.state[i] >> 24) & 0xFF);
 			md[index + 1] = (byte)((this.state[i] >> 16) & 0xFF);
 			md[index + 2] = (byte)((this.state[i] >> 8) & 0xFF);
