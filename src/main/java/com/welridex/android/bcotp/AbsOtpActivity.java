@@ -228,13 +228,13 @@ public abstract class AbsOtpActivity extends Activity implements IConstantsDefin
 
 		mContextUtil.setUserVerifyInfo(UNSET_STRING);
 
-		AbsOtpActivity a;
+		Activity a;
 
 		// Walks from the newest screen to the oldest. finish() removes nothing from the list right
 		// away; onDestroy does that later, so the indexes stay valid during the loop.
 		for(int i = mActivityStack.size() - 1; i >= 0 ; i--){
 
-			a = (AbsOtpActivity)mActivityStack.get(i);
+			a = mActivityStack.get(i);
 
 			if(a != null) {
 

@@ -116,11 +116,11 @@ public abstract class SafeThread implements Runnable {
         return isDaemon;
     }
 
-    public void setDaemon(boolean deamon) {
-        isDaemon = deamon;
+    public void setDaemon(boolean daemon) {
+        isDaemon = daemon;
         // Thread.setDaemon throws IllegalThreadStateException once the thread is alive.
         if(blinker!=null) {
-            blinker.setDaemon(deamon);
+            blinker.setDaemon(daemon);
         }
     }
 

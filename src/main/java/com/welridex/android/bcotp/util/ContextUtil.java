@@ -166,9 +166,6 @@ public class ContextUtil {
 		if( padded2 <= 0 )
 			return false;
 
-		byte[] data = new byte[padded2];
-		System.arraycopy( padded_result, 0, data, 0, data.length );
-		
 		return writeDataFile(IConstantsDefine.DATA_FILE1, padded_result);
 	}
 	
@@ -216,9 +213,6 @@ public class ContextUtil {
 		if( padded2 <= 0 )
 			return false;
 		
-		byte[] data = new byte[padded2];
-		System.arraycopy( padded_result, 0, data, 0, data.length );
-
 		return writeDataFile(IConstantsDefine.DATA_FILE2, padded_result);
 	}
 	
@@ -263,8 +257,6 @@ public class ContextUtil {
 		if( padded2 <= 0 )
 			return false;
 		
-		byte[] data = new byte[padded2];
-		System.arraycopy( padded_result, 0, data, 0, data.length );		
 		return writeDataFile(IConstantsDefine.DATA_FILE3, padded_result);
 	}
 	
