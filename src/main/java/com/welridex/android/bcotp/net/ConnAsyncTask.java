@@ -82,12 +82,14 @@ public class ConnAsyncTask extends AsyncTask<ConnAsyncTask.ConnectorListener, In
 			}
 
 			// Messages of the form "[errorNo]errorStr" carry an error number
-			if (errStr.indexOf("[") == -1 || errStr.indexOf("]", errStr.indexOf("[")) == -1) {
+			int open = errStr.indexOf("[");
+			int close = errStr.indexOf("]", open);
+			if (open == -1 || close == -1) {
 				result.errorNo = "";
 				result.errorStr = errStr;
 			} else {
-				result.errorNo = errStr.substring(errStr.indexOf("[") + 1, errStr.indexOf("]", errStr.indexOf("[")));
-				result.errorStr = errStr.substring(errStr.indexOf("]", errStr.indexOf("[")) + 1);
+				result.errorNo = errStr.substring(open + 1, close);
+				result.errorStr = errStr.substring(close + 1);
 			}
 		}
 		return result;

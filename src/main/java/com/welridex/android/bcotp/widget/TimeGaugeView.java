@@ -54,12 +54,8 @@ public class TimeGaugeView extends View {
 				R.styleable.TimeGaugeView);
 
 		// Attribute index 0 is the full time, defaulting to 30. It must be non-zero for the
-		// division below.
-		mFullTime = a.getInteger(0, DEFAULT_FULL_TIME);
-
-		mCurrTime = 0;
-
-		mDegreePerOne = FULL_DEGREE / mFullTime;
+		// division in setTime.
+		setTime(a.getInteger(0, DEFAULT_FULL_TIME), DEFAULT_DURATION);
 		a.recycle();
 	}
 
