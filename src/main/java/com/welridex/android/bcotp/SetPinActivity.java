@@ -187,7 +187,6 @@ public class SetPinActivity extends AbsOtpNetActivity {
 					succ = mContextUtil.writeChangePin(mContextUtil.getDefaultPassword(this), secretKey);
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogUtil.makeErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
 					succ = false;
 				}
 			} else {
